@@ -1,0 +1,9 @@
+package com.zenvivio.ipuadmissions.entrance.model;
+
+/**
+ * Plain two-value enum; no code shown here depends on its order.
+ */
+public enum Orientation {
+    VERTICAL,
+    HORIZONTAL;
+}
