@@ -38,6 +38,7 @@ import com.zenvivio.ipuadmissions.entrance.CategoryEntranceList;
 import com.zenvivio.ipuadmissions.entrance.EntranceDetail;
 import com.zenvivio.ipuadmissions.entrance.EntranceFeatureData;
 import com.zenvivio.ipuadmissions.entrance.EntranceList;
+import com.zenvivio.ipuadmissions.predictor.CollegePredictor;
 import com.zenvivio.ipuadmissions.notifications.TokenStore;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -90,8 +91,8 @@ public final class MainActivity extends BaseAdActivity {
     @Override
     public void onBackPressed() {
         if (isNetworkAvailable()) {
-            if (secondInterstitialAd.a()) {
-                secondInterstitialAd.b();
+            if (secondInterstitialAd.isLoaded()) {
+                secondInterstitialAd.show();
 
             }
 
@@ -101,7 +102,7 @@ public final class MainActivity extends BaseAdActivity {
 
     @Override
     protected void onResume() {
-        if (interstitialAd2.a()) {
+        if (interstitialAd2.isLoaded()) {
 
         } else {
 
@@ -208,7 +209,7 @@ public final class MainActivity extends BaseAdActivity {
                         public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                             customTabsClient = client;
                             customTabsClient.warmup(0);
-                            customTabsSession = customTabsClient.a(null);
+                            customTabsSession = customTabsClient.newSession(null);
                         }
 
                         @Override
@@ -221,11 +222,11 @@ public final class MainActivity extends BaseAdActivity {
 
                     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_back_black_24dp);
                     customTabsIntent = new CustomTabsIntent.Builder(customTabsSession)
-                            .a(true)
-                            .a(getResources().getColor(R.color.colorPrimary))
+                            .setShowTitle(true)
+                            .setToolbarColor(getResources().getColor(R.color.colorPrimary))
 
                             .setCloseButtonIcon(icon)
-                            .a();
+                            .build();
 
                     customTabsIntent.launchUrl(this, Uri.parse(postImageUrl));
                     intent = null;
@@ -298,16 +299,16 @@ public final class MainActivity extends BaseAdActivity {
         }
 
 
-        FirebaseMessaging.getInstance().a("ipu");
+        FirebaseMessaging.getInstance().subscribeToTopic("ipu");
 
 
         DatabaseHelper db = new DatabaseHelper(this);
 
 
-        token2 = TokenStore.get(getApplicationContext()).getToken();
+        token2 = TokenStore.getInstance(getApplicationContext()).getTagToken();
 
-        TokenStore.get(getApplicationContext()).clear();
-        TokenStore.get(getApplicationContext()).save(token2);
+        TokenStore.getInstance(getApplicationContext()).setOldTagToken(null);
+        TokenStore.getInstance(getApplicationContext()).setOldTagToken(token2);
 
 
 
@@ -323,7 +324,7 @@ public final class MainActivity extends BaseAdActivity {
 
         if (mailCounter == 0){
 
-            deviceId2 = InstallationId.id(getApplicationContext());
+            deviceId2 = InstallationId.getInstallationId(getApplicationContext());
             String enabled2 = "0";
             registerDevice(token2, deviceId2 , enabled2);
             editor.putInt("favour", 1);
@@ -367,7 +368,7 @@ public final class MainActivity extends BaseAdActivity {
                 interstitialAd2.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         showInterstitial();
                         view.getContext().startActivity(i);
                     }
@@ -386,7 +387,7 @@ public final class MainActivity extends BaseAdActivity {
                 interstitialAd2.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         showInterstitial();
                         view.getContext().startActivity(i);
                     }
@@ -405,7 +406,7 @@ public final class MainActivity extends BaseAdActivity {
                 interstitialAd2.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         showInterstitial();
                         view.getContext().startActivity(i);
                     }
@@ -419,12 +420,12 @@ public final class MainActivity extends BaseAdActivity {
         predictorCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final Intent i = new Intent(view.getContext(), CounsellingProcedure.class);
+                final Intent i = new Intent(view.getContext(), CollegePredictor.class);
                 openWithInterstitial(view,i);
                 interstitialAd2.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         showInterstitial();
                         view.getContext().startActivity(i);
                     }
@@ -443,7 +444,7 @@ public final class MainActivity extends BaseAdActivity {
                 interstitialAd2.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         showInterstitial();
                         view.getContext().startActivity(i);
                     }
@@ -507,8 +508,8 @@ public final class MainActivity extends BaseAdActivity {
 
         if (count % 3 == 0){
             if (isNetworkAvailable()){
-                if (interstitialAd2.a()) {
-                    interstitialAd2.b();
+                if (interstitialAd2.isLoaded()) {
+                    interstitialAd2.show();
 
                 } else {
 
@@ -560,30 +561,30 @@ public final class MainActivity extends BaseAdActivity {
                         switch (menuItem.getItemId()) {
                             case R.id.colleges:
                                  i = new Intent(MainActivity.this, CollegeList.class);
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 startActivity(i);
                                 break;
                             case R.id.home:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 break;
                             case R.id.counselling_procedure:
                                 i = new Intent(MainActivity.this, CounsellingProcedure.class);
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 startActivity(i);
                                 break;
                             case R.id.cut_off:
                                 i = new Intent(MainActivity.this, DUCutOff.class);
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 startActivity(i);
                                 break;
                             case R.id.courses:
                                 i = new Intent(MainActivity.this , IPUCourses.class);
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 startActivity(i);
                                 break;
                             case R.id.entrance_exams:
                                 i = new Intent(MainActivity.this , EntranceList.class);
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 startActivity(i);
                                 break;
                             case R.id.rate:
@@ -609,7 +610,7 @@ public final class MainActivity extends BaseAdActivity {
                 }
         );
 
-        View hView = navigationView.c(0);
+        View hView = navigationView.getHeaderView(0);
         TextView demail = (TextView) hView.findViewById(R.id.tv_email);
 
         demail.setText("IP University");
@@ -617,18 +618,18 @@ public final class MainActivity extends BaseAdActivity {
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        drawerToggle.a();
+        drawerToggle.syncState();
 
     }
 

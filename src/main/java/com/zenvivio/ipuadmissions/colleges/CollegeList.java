@@ -9,9 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.base.BaseAdActivity;
 import com.zenvivio.ipuadmissions.colleges.adapters.CollegeRecyclerAdapter;
@@ -57,13 +57,13 @@ public class CollegeList extends BaseAdActivity
 
         UrlLogger.log(targetUrl);
         // Use the cached response when one is available
-        com.a.a.b cache = AppController.getInstance().getRequestQueue().d();
-        com.a.a.b.a entry = cache.a(targetUrl);
+        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        com.android.volley.Cache.Entry entry = cache.get(targetUrl);
         if (entry != null) {
             try {
                 // Cached bytes are decoded as UTF-8 and must parse as a JSON array. Any parse or
                 // field error goes to the generic error dialog instead of the network path.
-                String data = new String(entry.a, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
                 JSONArray response = new JSONArray(data);
                 addColleges(response);
             } catch (Exception e) {
@@ -72,10 +72,10 @@ public class CollegeList extends BaseAdActivity
                 ProgressHelper.dismissProgress();
             }
         } else {
-            k jsonObjReq = new k(targetUrl,
-                new p.b<JSONArray>() {
+            JsonArrayRequest jsonObjReq = new JsonArrayRequest(targetUrl,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         // Clearing the flag here and again in addColleges lets a later scroll
                         // trigger the next page even if adding this page throws.
                         loading = false;
@@ -89,9 +89,9 @@ public class CollegeList extends BaseAdActivity
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         ProgressHelper.dismissProgress();
                         showNoNetworkDialog(CollegeList.this);
                     }
@@ -149,7 +149,7 @@ public class CollegeList extends BaseAdActivity
             recyclerView.setAdapter(adapter);
         }
         if(adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -170,15 +170,15 @@ public class CollegeList extends BaseAdActivity
 
     @Override
     protected void retry() {
-
+        loadColleges(buildUrl());
     }
 
     @Override
     public void onBackPressed() {
         // Interstitial on every third opening of this screen
         if(firstScreenCount % 3  == 0) {
-            if (isNetworkAvailable() && interstitialAd.a())
-                interstitialAd.b();
+            if (isNetworkAvailable() && interstitialAd.isLoaded())
+                interstitialAd.show();
             showInterstitial();
         }
         super.onBackPressed();
@@ -221,7 +221,7 @@ public class CollegeList extends BaseAdActivity
             toolbar.setTitle("Offering Colleges");
         recyclerView = findViewById(R.id.collegeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Load the next page once the list cannot scroll further down

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.b.a.e_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.base.BaseAdActivity;
 import com.zenvivio.ipuadmissions.colleges.adapters.CollegeFacilitiesAdapter;
@@ -63,7 +63,7 @@ public class CollegePage extends BaseAdActivity {
             JSONObject object = response.getJSONObject(0);
             // The remote image starts loading first, and the same view is given a local drawable a
             // few lines below.
-            e_2.a(CollegePage.this).a(object.getString("image")).b().a(R.color.predictorColor).b(R.color.predictorColor).a(collegeImage);
+            Glide.with(CollegePage.this).load(object.getString("image")).centerCrop().placeholder(R.color.predictorColor).error(R.color.predictorColor).into(collegeImage);
             collegeTitle = object.getString("name");
             toolbar.setTitle(collegeTitle);
             collegeName.setText(collegeTitle + " - [" + object.getString("short_name") + "]");
@@ -186,12 +186,12 @@ public class CollegePage extends BaseAdActivity {
 
         UrlLogger.log(targetUrl);
         // Use the cached response when one is available
-        com.a.a.b cache = AppController.getInstance().getRequestQueue().d();
-        com.a.a.b.a entry = cache.a(targetUrl);
+        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        com.android.volley.Cache.Entry entry = cache.get(targetUrl);
         // A cached response is bound synchronously on the UI thread without any network request.
         if (entry != null) {
             try {
-                String data = new String(entry.a, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
                 JSONArray response = new JSONArray(data);
                 bindCollegeDetails(response);
             } catch (Exception e) {
@@ -200,10 +200,10 @@ public class CollegePage extends BaseAdActivity {
                 ProgressHelper.dismissProgress();
             }
         } else {
-            k jsonObjReq = new k(targetUrl,
-                    new p.b<JSONArray>() {
+            JsonArrayRequest jsonObjReq = new JsonArrayRequest(targetUrl,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray jsonArray) {
+                        public void onResponse(JSONArray jsonArray) {
                             try
                             {
                                 bindCollegeDetails(jsonArray);
@@ -214,9 +214,9 @@ public class CollegePage extends BaseAdActivity {
                             }
                         }
                     }
-                    , new p.a() {
+                    , new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     ProgressHelper.dismissProgress();
                     showNoNetworkDialog(CollegePage.this);
                 }
@@ -228,15 +228,15 @@ public class CollegePage extends BaseAdActivity {
 
     @Override
     protected void retry() {
-
+        loadCollegeDetails(collegeId);
     }
 
     @Override
     public void onBackPressed() {
         // Interstitial on every second opening of this screen
         if(pageOpenCount % 2  == 0) {
-            if (isNetworkAvailable() && interstitialAd.a())
-                interstitialAd.b();
+            if (isNetworkAvailable() && interstitialAd.isLoaded())
+                interstitialAd.show();
             showInterstitial();
         }
         super.onBackPressed();
@@ -276,7 +276,7 @@ public class CollegePage extends BaseAdActivity {
         collegeTypeText = findViewById(R.id.college_type);
         statutoryBodyText = findViewById(R.id.body);
         averagePackageText = findViewById(R.id.average);
-        maxPackageText = findViewById(R.id.average);
+        maxPackageText = findViewById(R.id.max);
         averagePackageLayout = findViewById(R.id.averagePackage);
         maxPackageLayout = findViewById(R.id.maxPackage);
         academicsText = findViewById(R.id.academics);
@@ -305,11 +305,11 @@ public class CollegePage extends BaseAdActivity {
         editor.putInt("college_page", pageOpenCount + 1);
         editor.commit();
         adViewTop = findViewById(R.id.adView2);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adViewTop.loadAd(adRequest);
         adViewBottom = findViewById(R.id.adView3);
         AdRequest adRequest2 = new AdRequest.Builder()
-                .a();
+                .build();
         adViewBottom.loadAd(adRequest2);
         // The request is made last, after every view field has been looked up, because
         // bindCollegeDetails writes to them, possibly synchronously from the cache.

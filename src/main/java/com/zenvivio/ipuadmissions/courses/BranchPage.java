@@ -147,7 +147,7 @@ public class BranchPage extends BaseAdActivity {
 
     @Override
     protected void retry() {
-
+        loadFees(collegeCode, courseCode);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class BranchPage extends BaseAdActivity {
         // interstitial only on every second visit
         if(visitCount%2 == 0) {
 
-            if(isNetworkAvailable() && interstitialAd.a()) {
-                interstitialAd.b();
+            if(isNetworkAvailable() && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             showInterstitial();
         }

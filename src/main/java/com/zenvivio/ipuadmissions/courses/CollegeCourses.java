@@ -144,7 +144,7 @@ public class CollegeCourses extends BaseAdActivity {
 
     @Override
     protected void retry() {
-
+        applyBottomMargin(collegeId);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class CollegeCourses extends BaseAdActivity {
         // interstitial only on every second visit
         if (visitCount % 2 == 0) {
 
-            if(isNetworkAvailable() && interstitialAd.a()) {
-                interstitialAd.b();
+            if(isNetworkAvailable() && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             showInterstitial();
         }

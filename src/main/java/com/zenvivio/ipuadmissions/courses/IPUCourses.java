@@ -125,7 +125,7 @@ public class IPUCourses extends BaseAdActivity {
 
     @Override
     protected void retry() {
-
+        loadCourses();
     }
 
 
@@ -134,8 +134,8 @@ public class IPUCourses extends BaseAdActivity {
         // interstitial only on every third visit
         if(visitCount%3 == 0) {
 
-            if(isNetworkAvailable() && interstitialAd.a()) {
-                interstitialAd.b();
+            if(isNetworkAvailable() && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             showInterstitial();
         }
@@ -151,7 +151,7 @@ public class IPUCourses extends BaseAdActivity {
         }
 
         if(this.coursesAdapter != null) {
-            this.coursesAdapter.e();
+            this.coursesAdapter.notifyDataSetChanged();
         }
 
     }
@@ -191,7 +191,7 @@ public class IPUCourses extends BaseAdActivity {
         coursesView.setLayoutManager(new LinearLayoutManager(this));
 
         // load the next page when the list can no longer scroll down
-        coursesView.a(new RecyclerView.OnScrollListener() {
+        coursesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 

@@ -44,7 +44,7 @@ public class DUCutOff extends BaseAdActivity {
     String selectedCourse = "";
     @Override
     protected void retry() {
-
+        fetchCourses("https://www.admissions-app.example/android/api/colleges/ggsipu/get_cut_off_courses.php?year=" + selectedYear);
     }
     /**
      * Reads the cached response for this URL first, so a repeat year choice is served without a

@@ -40,7 +40,7 @@ public class PDFList extends BaseAdActivity {
     private String year = "";
     @Override
     protected void retry() {
-
+        fetchPdfs();
     }
     /**
      * Each item's "title" becomes the display text and its "link" is kept in the id field of a

@@ -22,7 +22,7 @@ import com.zenvivio.ipuadmissions.common.AppController;
 import com.zenvivio.ipuadmissions.common.UrlLogger;
 import com.zenvivio.ipuadmissions.entrance.adapters.EntranceAdapter;
 import com.zenvivio.ipuadmissions.entrance.data.EntranceItem;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class CategoryEntranceList extends BaseAdActivity {
 
     @Override
     protected void retry() {
-
+        loadEntrances();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class CategoryEntranceList extends BaseAdActivity {
         // The interstitial is considered only on even open counts. The count is read in onCreate
         // with a default of 1, so the very first open never shows it on back.
         if(openCount%2==0) {
-            if(isNetworkAvailable() && interstitialAd.a()) {
-                interstitialAd.b();
+            if(isNetworkAvailable() && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             showInterstitial();
         }
@@ -209,8 +209,8 @@ public class CategoryEntranceList extends BaseAdActivity {
 
         setupBannerAd();
 
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(\"ca-app-pub-0000000000000000/0000000000");
         showInterstitial();
 
         preferences = getApplicationContext().getSharedPreferences("count", 0);
@@ -226,7 +226,7 @@ public class CategoryEntranceList extends BaseAdActivity {
         entrancesList.setLayoutManager(layoutManager);
 
         // Load the next page once the list is scrolled to the bottom
-        entrancesList.a(new RecyclerView.OnScrollListener() {
+        entrancesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // canScrollVertically(1) returning false means the list is at its bottom. hasMore

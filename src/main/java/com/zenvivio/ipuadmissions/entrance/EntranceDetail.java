@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.zenvivio.ipuadmissions.base.InstallationId;
 import com.zenvivio.ipuadmissions.entrance.fragments.EntranceDetailsFragment;
 import com.zenvivio.ipuadmissions.entrance.fragments.TimelineFragment;
 import com.zenvivio.ipuadmissions.notifications.TokenStore;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class EntranceDetail extends BaseAdActivity {
      * Fragments and titles are kept in parallel lists, so each index is both the page position and
      * its tab title. Add to them only through addFragment.
      */
-    private class EntranceDetailPagerAdapter extends r {
+    private class EntranceDetailPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -62,7 +62,7 @@ public class EntranceDetail extends BaseAdActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -72,12 +72,12 @@ public class EntranceDetail extends BaseAdActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -127,8 +127,8 @@ public class EntranceDetail extends BaseAdActivity {
         // The interstitial needs both the shared even open count and adsEnabled, which
         // onActivityResult may have turned off.
         if(openCount%2==0 && adsEnabled) {
-            if(isNetworkAvailable() && interstitialAd.a()) {
-                interstitialAd.b();
+            if(isNetworkAvailable() && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             showInterstitial();
         }
@@ -149,8 +149,8 @@ public class EntranceDetail extends BaseAdActivity {
 
         setupBannerAd();
 
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(\"ca-app-pub-0000000000000000/0000000000");
         showInterstitial();
 
         preferences = getApplicationContext().getSharedPreferences("count", 0);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.base.BaseAdActivity;
 import com.zenvivio.ipuadmissions.entrance.fragments.EntranceCategoryFragment;
 import com.zenvivio.ipuadmissions.entrance.fragments.EntranceListFragment;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,15 +41,15 @@ public class EntranceList extends BaseAdActivity {
         // The interstitial is considered only on every third open of this screen. With the default
         // of 1, the first qualifying open is the third.
         if(openCount%3==0) {
-            if(isNetworkAvailable() && interstitialAd.a()) {
-                interstitialAd.b();
+            if(isNetworkAvailable() && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             showInterstitial();
         }
         super.onBackPressed();
     }
 
-    class EntranceListPagerAdapter extends r {
+    class EntranceListPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -59,7 +59,7 @@ public class EntranceList extends BaseAdActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -69,12 +69,12 @@ public class EntranceList extends BaseAdActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -96,8 +96,8 @@ public class EntranceList extends BaseAdActivity {
 
         setupBannerAd();
 
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(\"ca-app-pub-0000000000000000/0000000000");
         showInterstitial();
 
         preferences = getApplicationContext().getSharedPreferences("count", 0);

@@ -56,15 +56,15 @@ public class NotificationHelper {
 
         // building Notification
         Notification notification = new NotificationCompat.Builder(context)
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .a(true)
-                .a(resultPendingIntent)
-                .a(title)
-                .a(R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentIntent(resultPendingIntent)
+                .setContentTitle(title)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher))
-                .b(message).build();
+                .setContentText(message).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL; // dismiss the notification when it is clicked
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(notificationId,notification);
@@ -78,23 +78,23 @@ public class NotificationHelper {
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context,notificationId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        style.a(title);
+        style.setBigContentTitle(title);
         // The expanded view shows HTML-stripped text, while the collapsed view shows the raw
         // message.
-        style.b(Html.fromHtml(message).toString());
-        style.a(loadBitmap(url));
+        style.setSummaryText(Html.fromHtml(message).toString());
+        style.bigPicture(loadBitmap(url));
 
         Notification notification = new NotificationCompat.Builder(context)
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .a(true)
-                .a(resultPendingIntent)
-                .a(title)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentIntent(resultPendingIntent)
+                .setContentTitle(title)
                 .setStyle(style)
-                .a(R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher))
-                .b(message).build();
+                .setContentText(message).build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL; // dismiss the notification when it is clicked
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -19,8 +19,8 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(Intent intent) {
-        super.a(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
     }
 
     /**

@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.base.BaseAdActivity;
 import com.zenvivio.ipuadmissions.base.Categories;
@@ -70,11 +70,11 @@ public class CollegePredictor extends BaseAdActivity {
         ProgressHelper.showProgress(this);
         UrlLogger.log(url);
         // Cache hit means no network call; stale cached data is used as-is.
-        com.a.a.b.a entry = AppController.getInstance().getRequestQueue().d().a(url);
+        com.android.volley.Cache.Entry entry = AppController.getInstance().getRequestQueue().getCache().get(url);
 
         if(entry != null){
             try {
-                String data = new String(entry.a, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
                 JSONArray response = new JSONArray(data);
                 // Any parse failure shows the generic error dialog instead of crashing.
                 populateCourses(response);
@@ -86,11 +86,11 @@ public class CollegePredictor extends BaseAdActivity {
         }
         else {
             // Cached response doesn't exist. Make network call here
-            k jsObjRequest = new k
-                    (url, new p.b<JSONArray>() {
+            JsonArrayRequest jsObjRequest = new JsonArrayRequest
+                    (url, new Response.Listener<JSONArray>() {
 
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             try {
                                 populateCourses(response);
                             } catch (Exception e) {
@@ -99,9 +99,9 @@ public class CollegePredictor extends BaseAdActivity {
                                 ProgressHelper.dismissProgress();
                             }
                         }
-                    }, new p.a() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             ProgressHelper.dismissProgress();
                             showNoNetworkDialog(CollegePredictor.this);
                         }
@@ -126,7 +126,7 @@ public class CollegePredictor extends BaseAdActivity {
 
     @Override
     protected void retry() {
-
+        loadCourses("https://www.collegepredictor.example/android/api/colleges/du/get_courses_list.php");
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CollegePredictor extends BaseAdActivity {
             if ( isNetworkAvailable()) {
                 // Shows the ad only if it has already finished loading; otherwise the back press
                 // goes ahead without one.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.base.BaseAdActivity;
 import com.zenvivio.ipuadmissions.common.AppController;
@@ -76,11 +76,11 @@ public class MyColleges extends BaseAdActivity {
         ProgressHelper.showProgress(this);
         UrlLogger.log(url);
         // Cached responses are reused for identical URLs, so repeated queries skip the network.
-        com.a.a.b.a entry = AppController.getInstance().getRequestQueue().d().a(url);
+        com.android.volley.Cache.Entry entry = AppController.getInstance().getRequestQueue().getCache().get(url);
 
         if(entry != null){
             try {
-                String data = new String(entry.a, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
                 JSONArray response = new JSONArray(data);
                 populateResults(response);
             } catch (Exception e) {
@@ -91,11 +91,11 @@ public class MyColleges extends BaseAdActivity {
         }
         else {
             // Cached response doesn't exist. Make network call here
-            k jsObjRequest = new k
-                    (url, new p.b<JSONArray>() {
+            JsonArrayRequest jsObjRequest = new JsonArrayRequest
+                    (url, new Response.Listener<JSONArray>() {
 
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             try {
                                 populateResults(response);
                             } catch (Exception e) {
@@ -104,9 +104,9 @@ public class MyColleges extends BaseAdActivity {
                                 ProgressHelper.dismissProgress();
                             }
                         }
-                    }, new p.a() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             ProgressHelper.dismissProgress();
                             showNoNetworkDialog(MyColleges.this);
                         }
@@ -118,7 +118,11 @@ public class MyColleges extends BaseAdActivity {
 
     @Override
     protected void retry() {
-
+        try {
+            fetchColleges();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -137,7 +141,7 @@ public class MyColleges extends BaseAdActivity {
         // Every second visit (even counter values) shows a loaded ad and then preloads the next.
         if(sessionCount%2==0) {
             if (isNetworkAvailable()) {
-                if (interstitialAd3.a()) {
+                if (interstitialAd3.isLoaded()) {
                     interstitialAd3.show();
                 }
             }
@@ -217,7 +221,7 @@ public class MyColleges extends BaseAdActivity {
     @Override
     protected void onResume() {
         // reload the interstitial ad if none is loaded
-        if (!interstitialAd3.a()){
+        if (!interstitialAd3.isLoaded()){
             showInterstitial();
         }
         super.onResume();

@@ -7,7 +7,7 @@ import java.util.List;
  * null if never set.
  */
 public class Course {
-    private String id,name,code;
+    private String id,name,code,type;
     private List<Branch> branches;
     public String getId() {
         return this.id;
@@ -29,5 +29,8 @@ public class Course {
     }
     public void setCode(String code) {
         this.code = code;
+    }
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -117,8 +117,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Intent intent = new Intent(view.getContext(), CategoryEntranceList.class);
                     // The category extra carries the level name, and the id extra carries the
                     // total as a string, not an id field.
-                    intent.putExtra("category", ((EntranceLevel)items.get(CategoryViewHolder.this.e())).getLevel());
-                    intent.putExtra("id", ((EntranceLevel)items.get(CategoryViewHolder.this.e())).getTotal() + "");
+                    intent.putExtra("category", ((EntranceLevel)items.get(CategoryViewHolder.this.getAdapterPosition())).getLevel());
+                    intent.putExtra("id", ((EntranceLevel)items.get(CategoryViewHolder.this.getAdapterPosition())).getTotal() + "");
                     view.getContext().startActivity(intent);
                 }
             });

@@ -137,8 +137,8 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Intent intent = new Intent(view.getContext(), EntranceFeatureData.class);
                     // The id goes as a string, so the receiving screen must read it with
                     // getStringExtra.
-                    intent.putExtra("id", ((EntrySummary)items.get(DetailsViewHolder.this.e())).getId() + "");
-                    intent.putExtra("title", ((EntrySummary)items.get(DetailsViewHolder.this.e())).getTitle());
+                    intent.putExtra("id", ((EntrySummary)items.get(DetailsViewHolder.this.getAdapterPosition())).getId() + "");
+                    intent.putExtra("title", ((EntrySummary)items.get(DetailsViewHolder.this.getAdapterPosition())).getTitle());
                     ((Activity) view.getContext()).startActivityForResult(intent, 2);
                 }
             });

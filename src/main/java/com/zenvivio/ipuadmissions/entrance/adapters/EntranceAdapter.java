@@ -128,17 +128,17 @@ public class EntranceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(view.getContext(), EntranceDetail.class);
-                    intent.putExtra("shortName", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getShortName());
-                    intent.putExtra("fullName", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getFullName());
+                    intent.putExtra("shortName", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getShortName());
+                    intent.putExtra("fullName", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getFullName());
                     // The id, category and year are sent as strings; the receiving screen has to
                     // read them with getStringExtra.
-                    intent.putExtra("id", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getId() + "");
-                    intent.putExtra("state", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getState());
-                    intent.putExtra("category", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getCategory() + "");
-                    intent.putExtra("level", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getLevel());
-                    intent.putExtra("university", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getUniversity());
-                    intent.putExtra("year", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getYear() + "");
-                    intent.putExtra("status", ((EntranceItem)items.get(EntranceViewHolder.this.e())).getStatus());
+                    intent.putExtra("id", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getId() + "");
+                    intent.putExtra("state", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getState());
+                    intent.putExtra("category", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getCategory() + "");
+                    intent.putExtra("level", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getLevel());
+                    intent.putExtra("university", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getUniversity());
+                    intent.putExtra("year", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getYear() + "");
+                    intent.putExtra("status", ((EntranceItem)items.get(EntranceViewHolder.this.getAdapterPosition())).getStatus());
                     ((Activity) view.getContext()).startActivityForResult(intent, 2);
                 }
             });

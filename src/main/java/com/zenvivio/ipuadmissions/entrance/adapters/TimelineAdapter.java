@@ -90,13 +90,13 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
         // An empty date hides the date view; a null date would throw here. The date is expected as
         // yyyy-MM-dd and shown as dd-MMM-yyyy.
-        if (!entry.getDate().isEmpty()) {
+        if (!entry.getValue().isEmpty()) {
             holder.date.setVisibility(View.VISIBLE);
-            holder.date.setText(DateFormatter.formatDate(entry.getDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
+            holder.date.setText(DateFormatter.formatDate(entry.getValue(), "yyyy-MM-dd", "dd-MMM-yyyy"));
         } else {
             holder.date.setVisibility(View.GONE);
         }
-        holder.title.setText(entry.getTitle());
+        holder.title.setText(entry.getLabel());
     }
 
     @Override

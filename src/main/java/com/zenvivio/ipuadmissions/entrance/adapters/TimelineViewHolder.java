@@ -29,9 +29,9 @@ public class TimelineViewHolder extends RecyclerView.ViewHolder {
         marker = (TimelineView) itemView.findViewById(R.id.time_marker);
         advContainer = (LinearLayout) itemView.findViewById(R.id.adv_id);
         adView = (AdView) itemView.findViewById(R.id.adView3);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
         // Receives the view type from getItemViewType, which is derived from the row's position
         // and the item count.
-        marker.a(viewType);
+        marker.initLine(viewType);
     }
 }

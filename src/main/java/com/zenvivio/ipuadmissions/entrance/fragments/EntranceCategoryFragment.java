@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.common.AppController;
 import com.zenvivio.ipuadmissions.common.BaseFragment;
@@ -80,8 +80,8 @@ public class EntranceCategoryFragment extends BaseFragment {
 
         UrlLogger.log(w_url);
 
-        com.a.a.b cache = AppController.getInstance().getRequestQueue().d();
-        com.a.a.b.a entry = cache.a(w_url);
+        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        com.android.volley.Cache.Entry entry = cache.get(w_url);
 
 
         // skipCache is set only during onRefresh and forces the network path even when a cached
@@ -89,10 +89,10 @@ public class EntranceCategoryFragment extends BaseFragment {
         if (entry != null && !skipCache) {
             // Cache data available.
             try {
-                String data = new String(entry.a, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
                 parseLevels(new JSONArray(data));
             } catch (Exception e) {
-                showErrorMessage(k(), "Some error occured. Please try again after some time.");
+                showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
             } finally {
                 // hide() keeps the dialog object, and each load with showProgress set creates a
                 // new dialog.
@@ -103,10 +103,10 @@ public class EntranceCategoryFragment extends BaseFragment {
 
         } else {
             // Cached response doesn't exists. Make network call here
-            k req = new k(w_url,
-                    new p.b<JSONArray>() {
+            JsonArrayRequest req = new JsonArrayRequest(w_url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             // loaded is set before parsing, so a response that fails to parse
                             // still counts as loaded and later visible hints rebind instead of
                             // fetching again.
@@ -117,7 +117,7 @@ public class EntranceCategoryFragment extends BaseFragment {
                             try {
                                 parseLevels(response);
                             } catch (Exception e) {
-                                showErrorMessage(k(), "Some error occured. Please try again after some time.");
+                                showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
                             }finally {
                                 if (progressDialog != null)
                                     progressDialog.hide();
@@ -126,9 +126,9 @@ public class EntranceCategoryFragment extends BaseFragment {
 
 
                         }
-                    }, new p.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null)
                         progressDialog.hide();
                     showRetryDialog(context, "No internet connection. Try again ? ");
@@ -148,11 +148,11 @@ public class EntranceCategoryFragment extends BaseFragment {
      */
     private void showLevels() {
         if (levelAdapter == null) {
-            levelAdapter = new CategoryAdapter(k(), levels);
+            levelAdapter = new CategoryAdapter(getActivity(), levels);
             categoryList.setAdapter(levelAdapter);
 
         } else {
-            levelAdapter.e();
+            levelAdapter.notifyDataSetChanged();
         }
     }
 
@@ -172,7 +172,7 @@ public class EntranceCategoryFragment extends BaseFragment {
 
         if (!loaded) loadLevels();
         else {
-            levelAdapter = new CategoryAdapter(k(), levels);
+            levelAdapter = new CategoryAdapter(getActivity(), levels);
             categoryList.setAdapter(levelAdapter);
         }
 
@@ -201,11 +201,11 @@ public class EntranceCategoryFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
-        if (r() && isVisibleToUser) {
+        if (isAdded() && isVisibleToUser) {
             if (!loaded)
                 loadLevels();
             else {
-                levelAdapter = new CategoryAdapter(k(), levels);
+                levelAdapter = new CategoryAdapter(getActivity(), levels);
                 categoryList.setAdapter(levelAdapter);
             }
         }

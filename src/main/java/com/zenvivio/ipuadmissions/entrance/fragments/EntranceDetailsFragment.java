@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.util.ProgressHelper;
 import com.zenvivio.ipuadmissions.common.AppController;
@@ -86,8 +86,8 @@ public class EntranceDetailsFragment extends BaseFragment {
         String w_url = "https://www.zenvivio.com/android/api/colleges/du/get_entrance_details.php?id=" + entranceId;
         UrlLogger.log(w_url);
 
-        com.a.a.b cache = AppController.getInstance().getRequestQueue().d();
-        com.a.a.b.a entry = cache.a(w_url);
+        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        com.android.volley.Cache.Entry entry = cache.get(w_url);
         if (entry != null) {
 
             // Cache data available.
@@ -95,7 +95,7 @@ public class EntranceDetailsFragment extends BaseFragment {
                 // The cached body is raw bytes and is decoded as UTF-8 before JSON parsing. A JSON
                 // error only prints a stack trace, and the list keeps whatever parseDetails left
                 // in it.
-                String data = new String(entry.a, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
 
                 try {
                     parseDetails(new JSONArray(data));
@@ -111,16 +111,16 @@ public class EntranceDetailsFragment extends BaseFragment {
             // dismisses it and shows no message.
             ProgressHelper.showProgress(context);
             // Cached response doesn't exists. Make network call here
-            k req = new k(w_url,
-                    new p.b<JSONArray>() {
+            JsonArrayRequest req = new JsonArrayRequest(w_url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             parseDetails(response);
                             ProgressHelper.dismissProgress();
                         }
-                    }, new p.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     ProgressHelper.dismissProgress();
                 }
             });
@@ -147,7 +147,7 @@ public class EntranceDetailsFragment extends BaseFragment {
                 .build();
         mAdView.loadAd(adRequest);
 
-        Intent intent = k().getIntent();
+        Intent intent = getActivity().getIntent();
         examTitleView = (TextView) view.findViewById(R.id.examTitle);
         categoryView = (TextView) view.findViewById(R.id.category);
         educationView = (TextView) view.findViewById(R.id.education);
@@ -173,7 +173,7 @@ public class EntranceDetailsFragment extends BaseFragment {
         if (!loaded)
             loadDetails();
         else {
-            adapter = new DetailsAdapter(k(), items);
+            adapter = new DetailsAdapter(getActivity(), items);
             detailsList.setAdapter(adapter);
         }
         return view;
@@ -198,12 +198,12 @@ public class EntranceDetailsFragment extends BaseFragment {
         // Always passes true to the superclass, whatever the caller says; isVisibleToUser is only
         // used for the check below.
         super.setUserVisibleHint(true);
-        // r() guards the reload or rebind; detailsList exists only after onCreateView has run.
-        if (r() && isVisibleToUser) {
+        // isAdded() guards the reload or rebind; detailsList exists only after onCreateView has run.
+        if (isAdded() && isVisibleToUser) {
             if (!loaded)
                 loadDetails();
             else {
-                adapter = new DetailsAdapter(k(), items);
+                adapter = new DetailsAdapter(getActivity(), items);
                 detailsList.setAdapter(adapter);
             }
         }

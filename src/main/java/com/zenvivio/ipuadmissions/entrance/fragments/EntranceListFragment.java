@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.common.AppController;
 import com.zenvivio.ipuadmissions.common.BaseFragment;
@@ -94,10 +94,10 @@ public class EntranceListFragment extends BaseFragment {
             progressDialog.show();
         }
 
-        k req = new k(w_url,
-                new p.b<JSONArray>() {
+        JsonArrayRequest req = new JsonArrayRequest(w_url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         loaded = true;
                         // Only a successful response clears loadingMore; the error callback leaves
                         // it true, so scrolling stops triggering page loads.
@@ -106,7 +106,7 @@ public class EntranceListFragment extends BaseFragment {
                         try {
                             parseEntries(response);
                         } catch (Exception e) {
-                            showErrorMessage(k(), "Some error occured. Please try again after some time.");
+                            showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
                         } finally {
                             if (progressDialog != null)
                                 progressDialog.hide();
@@ -114,9 +114,9 @@ public class EntranceListFragment extends BaseFragment {
 
 
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null)
                     progressDialog.hide();
                 showRetryDialog(context, "No internet connection. Try again ? ");
@@ -133,12 +133,12 @@ public class EntranceListFragment extends BaseFragment {
         // The adapter is created only on the first page while none exists. Later pages just notify
         // it of the rows appended to the shared list.
         if (offset == 0 && adapter == null) {
-            adapter = new EntranceAdapter(k(), entries);
+            adapter = new EntranceAdapter(getActivity(), entries);
             entranceList.setAdapter(adapter);
 
         }
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -151,14 +151,14 @@ public class EntranceListFragment extends BaseFragment {
 
         entranceList = (RecyclerView) view.findViewById(R.id.entrance_exams);
         entranceList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        entranceList.a(new RecyclerView.n() {
+        entranceList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView view, int newState) {
+            public void onScrollStateChanged(RecyclerView view, int newState) {
                 // load the next page once the list is scrolled to its bottom
                 if (!view.canScrollVertically(1)) {
                     // hasMore and loadingMore prevent duplicate or past-the-end page requests
-                    // while one is in flight; b() is an extra guard from the base class.
-                    if (hasMore && !loadingMore && b()) {
+                    // while one is in flight; isNetworkAvailable() is an extra guard from the base class.
+                    if (hasMore && !loadingMore && isNetworkAvailable()) {
                         loadingMore = true;
                         refresh = false;
                         showProgress = true;
@@ -171,7 +171,7 @@ public class EntranceListFragment extends BaseFragment {
 
         if (!loaded) loadEntries();
         else {
-            adapter = new EntranceAdapter(k(), entries);
+            adapter = new EntranceAdapter(getActivity(), entries);
             entranceList.setAdapter(adapter);
         }
 
@@ -199,11 +199,11 @@ public class EntranceListFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
-        if (r() && isVisibleToUser) {
+        if (isAdded() && isVisibleToUser) {
             if (!loaded)
                 loadEntries();
             else {
-                adapter = new EntranceAdapter(k(), entries);
+                adapter = new EntranceAdapter(getActivity(), entries);
                 entranceList.setAdapter(adapter);
             }
         }

@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.util.ProgressHelper;
 import com.zenvivio.ipuadmissions.common.AppController;
@@ -84,18 +84,18 @@ public class TimelineFragment extends BaseFragment {
 
         UrlLogger.log(w_url);
 
-        com.a.a.b cache = AppController.getInstance().getRequestQueue().d();
-        com.a.a.b.a entry = cache.a(w_url);
+        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        com.android.volley.Cache.Entry entry = cache.get(w_url);
         // As in the other loaders, the cache path does not set loaded, so later visible hints read
         // and parse the cache again.
         if (entry != null) {
 
             // Cache data available.
             try {
-                String data = new String(entry.a, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
                 parseTimeline(new JSONArray(data));
             } catch (Exception ee) {
-                showErrorMessage(k(), "Some error occured. Please try again after some time.");
+                showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
 
             } finally {
                 ProgressHelper.dismissProgress();
@@ -103,22 +103,22 @@ public class TimelineFragment extends BaseFragment {
 
         } else {
             // Cached response doesn't exists. Make network call here
-            k req = new k(w_url,
-                    new p.b<JSONArray>() {
+            JsonArrayRequest req = new JsonArrayRequest(w_url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             loaded = true;
                             try {
                                 parseTimeline(response);
                             } catch (Exception e) {
-                                showErrorMessage(k(), "Some error occured. Please try again after some time.");
+                                showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
                             } finally {
                                 ProgressHelper.dismissProgress();
                             }
                         }
-                    }, new p.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     ProgressHelper.dismissProgress();
                     showRetryDialog(context, "No internet connection. Try again ? ");
                 }
@@ -170,7 +170,7 @@ public class TimelineFragment extends BaseFragment {
         // Orientation must be set before createLayoutManager is called.
         orientation = Orientation.VERTICAL;
         hasFixedSize = true;
-        Intent intent = k().getIntent();
+        Intent intent = getActivity().getIntent();
         // The "id" extra must be a numeric string, otherwise parseInt throws while the view is
         // being built.
         entranceId = Integer.parseInt(intent.getStringExtra("id"));
@@ -205,7 +205,7 @@ public class TimelineFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
-        if (r() && isVisibleToUser) {
+        if (isAdded() && isVisibleToUser) {
             if (!loaded)
                 loadTimeline();
             else {
