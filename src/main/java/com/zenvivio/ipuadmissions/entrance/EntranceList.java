@@ -97,7 +97,7 @@ public class EntranceList extends BaseAdActivity {
         setupBannerAd();
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(\"ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         showInterstitial();
 
         preferences = getApplicationContext().getSharedPreferences("count", 0);

@@ -1,6 +1,7 @@
 package com.zenvivio.ipuadmissions.entrance.adapters;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,13 +80,13 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         if (entry.getStatus() == Status.INACTIVE) {
             // Inactive, active and any other status each get their own marker drawable, all with
             // the same colour.
-            holder.marker.setMarker(context.getResources().getDrawable(R.drawable.ic_marker_inactive), R.color.googleRipple);
+            holder.marker.setMarker(context.getResources().getDrawable(R.drawable.ic_marker_inactive), ContextCompat.getColor(context, R.color.googleRipple));
         }
         else if (entry.getStatus() == Status.ACTIVE) {
-            holder.marker.setMarker(context.getResources().getDrawable(R.drawable.ic_marker_active), R.color.googleRipple);
+            holder.marker.setMarker(context.getResources().getDrawable(R.drawable.ic_marker_active), ContextCompat.getColor(context, R.color.googleRipple));
         }
         else {
-            holder.marker.setMarker(context.getResources().getDrawable(R.drawable.ic_marker), R.color.googleRipple);
+            holder.marker.setMarker(context.getResources().getDrawable(R.drawable.ic_marker), ContextCompat.getColor(context, R.color.googleRipple));
         }
 
         // An empty date hides the date view; a null date would throw here. The date is expected as
