@@ -8,6 +8,7 @@ import android.view.View;
 import com.zenvivio.ipuadmissions.MainActivity;
 import com.zenvivio.ipuadmissions.Splash;
 import com.zenvivio.ipuadmissions.common.AppController;
+import com.zenvivio.ipuadmissions.notifications.MyFirebaseInstanceIDService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,8 @@ public class Start {
         System.setProperty(AppController.API_BASE_PROPERTY, server.getBaseUrl());
         System.out.println("API server: " + server.getBaseUrl());
 
+        // the push service hands the app its token when it is installed
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent next = shadowOf(splash).getNextStartedActivity();
