@@ -98,6 +98,26 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Flings the list down as a user would until it rests at its bottom. */
+    protected static void flingToBottom(final RecyclerView list) throws Exception {
+        do {
+            list.fling(0, 100000);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+                }
+            });
+        } while (list.canScrollVertically(1));
+    }
+
+    /** The list's row at the given position, scrolled into view. */
+    protected static View shownRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

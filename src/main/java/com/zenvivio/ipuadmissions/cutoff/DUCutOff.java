@@ -147,6 +147,7 @@ public class DUCutOff extends BaseAdActivity {
                 // course id from another year cannot be sent on.
                 courses.clear();
                 selectedCourse = "";
+                courseSpinner.setText("");
                 String url = "https://www.admissions-app.example/android/api/colleges/ggsipu/get_cut_off_courses.php?year="+selectedYear;
                 fetchCourses(url);
             }
