@@ -18,7 +18,6 @@ import com.zenvivio.ipuadmissions.base.BaseAdActivity;
 import com.zenvivio.ipuadmissions.common.AppController;
 import com.zenvivio.ipuadmissions.common.UrlLogger;
 import com.zenvivio.ipuadmissions.util.ProgressHelper;
-import com.google.android.gms.ads.InterstitialAd;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,9 +105,6 @@ public class PostDetails extends BaseAdActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         setupBannerAd();
-        interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        showInterstitial();
         postImage = (ImageView) findViewById(R.id.postImage);
         postTitle = (TextView) findViewById(R.id.postTitle);
         postDescription = (TextView) findViewById(R.id.postDescription);

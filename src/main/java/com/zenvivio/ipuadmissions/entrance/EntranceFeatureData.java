@@ -17,7 +17,6 @@ import com.zenvivio.ipuadmissions.base.BaseAdActivity;
 import com.zenvivio.ipuadmissions.common.AppController;
 import com.zenvivio.ipuadmissions.common.UrlLogger;
 import com.zenvivio.ipuadmissions.util.ProgressHelper;
-import com.google.android.gms.ads.InterstitialAd;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,9 +93,6 @@ public class EntranceFeatureData extends BaseAdActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         setupBannerAd();
-        interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        showInterstitial();
         descriptionText = (TextView) findViewById(R.id.description);
         loadFeature();
     }
