@@ -23,27 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CutOffTest extends AppTestBase {
 
-    /** Picks the item as the spinner's own tap does: shows its text, then tells the listener. */
-    private static void choose(AutoCompleteTextView spinner, String item) {
-        ListAdapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).toString().equals(item)) {
-                spinner.setText(item, false);
-                spinner.getOnItemClickListener().onItemClick(null, null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
-    private static List<String> items(AutoCompleteTextView spinner) {
-        List<String> items = new ArrayList<String>();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            items.add(spinner.getAdapter().getItem(i).toString());
-        }
-        return items;
-    }
-
     private static void waitForCourses(final AutoCompleteTextView courses, final String... names) throws Exception {
         waitUntil(() -> items(courses).equals(Arrays.asList(names)));
     }

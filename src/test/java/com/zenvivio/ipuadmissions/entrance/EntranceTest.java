@@ -50,7 +50,7 @@ public class EntranceTest extends AppTestBase {
         RecyclerView exams = list.findViewById(R.id.entrance_exams);
         waitForItems(exams, 10);
         assertEquals(10, exams.getAdapter().getItemCount());
-        View first = row(exams, 0);
+        View first = shownRow(exams, 0);
         assertEquals("NEAT-E", text(first, R.id.title));
         assertEquals("Engineering - National", text(first, R.id.department));
         assertEquals("2026", text(first, R.id.year));
@@ -60,18 +60,18 @@ public class EntranceTest extends AppTestBase {
         waitForItems(levels, 3);
         String[][] counts = {{"National", "6"}, {"State", "4"}, {"University", "4"}};
         for (int i = 0; i < counts.length; i++) {
-            assertEquals(counts[i][0], text(row(levels, i), R.id.title));
-            assertEquals(counts[i][1], text(row(levels, i), R.id.count));
+            assertEquals(counts[i][0], text(shownRow(levels, i), R.id.title));
+            assertEquals(counts[i][1], text(shownRow(levels, i), R.id.count));
         }
         assertEquals(3, levels.getAdapter().getItemCount());
 
-        row(levels, 0).findViewById(R.id.cv).performClick();
+        shownRow(levels, 0).findViewById(R.id.cv).performClick();
         CategoryEntranceList category = follow(list, CategoryEntranceList.class);
         assertEquals("National", ((Toolbar) category.findViewById(R.id.toolbar)).getTitle());
         RecyclerView national = category.findViewById(R.id.category_entrances);
         waitForItems(national, 6);
         assertEquals(6, national.getAdapter().getItemCount());
-        assertEquals("DAET", text(row(national, 4), R.id.title));
+        assertEquals("DAET", text(shownRow(national, 4), R.id.title));
         category.findViewById(R.id.action_share).performClick();
         Intent share = shadowOf(category).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -79,13 +79,13 @@ public class EntranceTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("National"));
 
-        row(national, 0).findViewById(R.id.cv).performClick();
+        shownRow(national, 0).findViewById(R.id.cv).performClick();
         EntranceDetail detail = follow(category, EntranceDetail.class);
         assertEquals("NEAT-E", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle());
         assertTabs(detail, "Timeline", "Basic Details");
         RecyclerView timeline = detail.findViewById(R.id.recyclerView);
         waitForItems(timeline, 4);
-        assertEquals("Application opens (online)", text(row(timeline, 0), R.id.text_timeline_title));
+        assertEquals("Application opens (online)", text(shownRow(timeline, 0), R.id.text_timeline_title));
 
         ((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
@@ -101,13 +101,13 @@ public class EntranceTest extends AppTestBase {
         int[] icons = {R.drawable.syllabus, R.drawable.eligibility, R.drawable.selection, R.drawable.pattern,
                 R.drawable.information, R.drawable.seats};
         for (int i = 0; i < titles.length; i++) {
-            View item = row(items, i);
+            View item = shownRow(items, i);
             assertEquals(titles[i], text(item, R.id.entrance_detail_title));
             ImageView icon = item.findViewById(R.id.image);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 
-        row(items, 1).findViewById(R.id.cv).performClick();
+        shownRow(items, 1).findViewById(R.id.cv).performClick();
         EntranceFeatureData feature = follow(detail, EntranceFeatureData.class);
         assertEquals("Eligibility", ((Toolbar) feature.findViewById(R.id.toolbar)).getTitle());
         final TextView description = feature.findViewById(R.id.description);
@@ -125,7 +125,7 @@ public class EntranceTest extends AppTestBase {
         int[] expected = {R.drawable.ic_marker, R.drawable.ic_marker, R.drawable.ic_marker_active, R.drawable.ic_marker_inactive};
         int[] markers = {R.drawable.ic_marker, R.drawable.ic_marker_active, R.drawable.ic_marker_inactive};
         for (int i = 0; i < dates.length; i++) {
-            View row = row(timeline, i);
+            View row = shownRow(timeline, i);
             assertEquals(dates[i], text(row, R.id.text_timeline_date));
             TimelineView marker = row.findViewById(R.id.time_marker);
             for (int drawable : markers) {
@@ -149,10 +149,10 @@ public class EntranceTest extends AppTestBase {
         RecyclerView exams = list.findViewById(R.id.entrance_exams);
         waitForItems(exams, 10);
         assertTrue(requested.remove("entrance_list.php?limit=0"));
-        scrollToBottom(exams);
+        flingToBottom(exams);
         assertEquals("[entrance_list.php?limit=10]", requested.toString());
         waitForItems(exams, 14);
-        scrollToBottom(exams);
+        flingToBottom(exams);
         assertEquals(14, exams.getAdapter().getItemCount());
         assertEquals(1, requested.size());
 
@@ -161,7 +161,7 @@ public class EntranceTest extends AppTestBase {
         RecyclerView state = category.findViewById(R.id.category_entrances);
         waitForItems(state, 4);
         assertEquals("get_category_entrances.php?limit=0&category=State", requested.get(1));
-        scrollToBottom(state);
+        flingToBottom(state);
         assertEquals(2, requested.size());
     }
 
@@ -210,27 +210,12 @@ public class EntranceTest extends AppTestBase {
         return new Intent().putExtra("id", id).putExtra("shortName", "Exam " + id);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void assertTabs(Activity screen, String... titles) {
         TabLayout tabs = screen.findViewById(R.id.tabs);
         assertEquals(titles.length, tabs.getTabCount());
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
         }
-    }
-
-    /** Flings the list at its last row, which a user's scroll to the bottom does. */
-    private static void scrollToBottom(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-        assertFalse(list.canScrollVertically(1));
-        list.fling(0, 8000);
-        idle();
     }
 
     /** Whether the row's marker is drawn as one made from the given drawable would be. */

@@ -32,25 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PredictorTest extends AppTestBase {
 
-    private static void choose(AutoCompleteTextView spinner, String item) {
-        ListAdapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).toString().equals(item)) {
-                spinner.getOnItemClickListener().onItemClick(null, null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
-    private static List<String> items(AutoCompleteTextView spinner) {
-        List<String> items = new ArrayList<String>();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            items.add(spinner.getAdapter().getItem(i).toString());
-        }
-        return items;
-    }
-
     private static CollegePredictor withCourses(final CollegePredictor predictor) throws Exception {
         waitUntil(() -> items((AutoCompleteTextView) predictor.findViewById(R.id.courses)).size() == 3);
         return predictor;
