@@ -113,6 +113,14 @@ public final class MainActivity extends BaseAdActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A connected custom tabs service is still bound to this screen.
+        if (customTabsClient != null)
+            unbindService(customTabsConnection);
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

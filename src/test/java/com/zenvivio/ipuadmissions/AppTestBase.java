@@ -2,6 +2,7 @@ package com.zenvivio.ipuadmissions;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +51,6 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         server = ApiServer.start(0);
-        System.setProperty(AppController.API_BASE_PROPERTY, server.getBaseUrl());
     }
 
     @AfterClass
@@ -62,6 +65,46 @@ public abstract class AppTestBase {
         Field instance = TokenStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void pointAtTheServer() {
+        goOnline();
+    }
+
+    /** Points the app at a closed port, so that every API call fails as with no network. */
+    protected static void goOffline() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(AppController.API_BASE_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        }
+    }
+
+    protected static void goOnline() {
+        System.setProperty(AppController.API_BASE_PROPERTY, server.getBaseUrl());
+    }
+
+    /**
+     * For a list screen started offline: a scroll to the bottom requests the page again and fails
+     * too, and the next scroll once the network is back loads it.
+     */
+    protected static void scrollLoadsAgainAfterAFailedPage(final RecyclerView list) throws Exception {
+        waitUntil(() -> noNetworkDialogs() == 1);
+        flingToBottom(list);
+        waitUntil(() -> noNetworkDialogs() >= 2);
+        goOnline();
+        flingToBottom(list);
+        waitForItems(list, 1);
+    }
+
+    private static int noNetworkDialogs() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog
+                    && "No internet connection. Try again ?".equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Lets the main looper and the API calls run until the condition holds (10 s at most). */

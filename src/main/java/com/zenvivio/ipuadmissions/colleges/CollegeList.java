@@ -60,6 +60,7 @@ public class CollegeList extends BaseAdActivity
         com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
         com.android.volley.Cache.Entry entry = cache.get(targetUrl);
         if (entry != null) {
+            loading = false;
             try {
                 // Cached bytes are decoded as UTF-8 and must parse as a JSON array. Any parse or
                 // field error goes to the generic error dialog instead of the network path.
@@ -76,8 +77,8 @@ public class CollegeList extends BaseAdActivity
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
-                        // Clearing the flag here and again in addColleges lets a later scroll
-                        // trigger the next page even if adding this page throws.
+                        // Clearing the flag here, on the cached path and on an error lets a later
+                        // scroll trigger the next page even if adding this page throws.
                         loading = false;
                         try
                         {
@@ -92,6 +93,7 @@ public class CollegeList extends BaseAdActivity
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading = false;
                         ProgressHelper.dismissProgress();
                         showNoNetworkDialog(CollegeList.this);
                     }

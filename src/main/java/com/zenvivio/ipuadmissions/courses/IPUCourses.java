@@ -85,6 +85,7 @@ public class IPUCourses extends BaseAdActivity {
         Cache.Entry entry = AppController.getInstance().getRequestQueue().getCache().get(url);
         if (entry != null) {
             String data;
+            isLoading=false;
             try {
                 data = new String(entry.data, "UTF-8");
                 JSONArray response=new JSONArray(data);
@@ -99,8 +100,6 @@ public class IPUCourses extends BaseAdActivity {
             JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
-                    // A failed request leaves isLoading true, which blocks any further paging from
-                    // scrolling.
                     isLoading=false;
                     try {
                         appendCourses(response);
@@ -113,6 +112,7 @@ public class IPUCourses extends BaseAdActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    isLoading=false;
                     ProgressHelper.dismissProgress();
 
                     showNoNetworkDialog(IPUCourses.this);

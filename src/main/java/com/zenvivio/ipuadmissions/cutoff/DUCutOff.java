@@ -148,6 +148,8 @@ public class DUCutOff extends BaseAdActivity {
                 courses.clear();
                 selectedCourse = "";
                 courseSpinner.setText("");
+                // A course request still on its way for the previous year is dropped.
+                AppController.getInstance().getRequestQueue().cancelAll("json_array_req");
                 String url = "https://www.admissions-app.example/android/api/colleges/ggsipu/get_cut_off_courses.php?year="+selectedYear;
                 fetchCourses(url);
             }

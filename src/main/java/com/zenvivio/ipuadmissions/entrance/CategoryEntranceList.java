@@ -41,7 +41,7 @@ public class CategoryEntranceList extends BaseAdActivity {
     ProgressDialog progressDialog;
 
     /**
-     * The scroll listener sets this before it starts a fetch, and a successful page clears it.
+     * The scroll listener sets this before it starts a fetch, and the page or its failure clears it.
      * While it is true, further bottom-of-list scrolls do not start a second request.
      */
     boolean loading = false;
@@ -76,6 +76,9 @@ public class CategoryEntranceList extends BaseAdActivity {
         // The "limit" parameter carries the running offset. For example, after two full pages of
         // 10 it is 20. The category is URL-encoded so spaces and symbols stay within the query.
         String url = "https://www.api-host.example/android/api/colleges/ggsipu/get_category_entrances.php?limit=" + offset + "&category="+Uri.encode(category);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(true);
@@ -121,6 +124,7 @@ public class CategoryEntranceList extends BaseAdActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loading = false;
                     if(progressDialog!=null)
                     {
                         progressDialog.hide();

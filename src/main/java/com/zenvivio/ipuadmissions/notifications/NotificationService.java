@@ -48,9 +48,8 @@ public class NotificationService extends FirebaseMessagingService {
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
 
             Intent resultIntent = new Intent(getApplicationContext(), Splash.class);
-            // Hand-built JSON: values are concatenated without escaping, so a quote in any field
-            // makes the extra unparsable downstream.
-            resultIntent.putExtra("data", "{\"image\":\"" + image + "\",\"title\":\"" + title + "\",\"message\":\"" + message + "\",\"update_link\":\"" + updateLink + "\",\"activity\":\"" + activity + "\",\"post_id\":\"" + postId + "\",\"jid\":\"" + jid + "\",\"department\":\"" + department + "\",\"job_code\":\"" + jobCode + "\",\"vacancy\":\"" + vacancy + "\",\"adv_id\":\"" + advId + "\",\"location\":\"" + location + "\",\"fees\":\"" + fees + "\",\"image_url\":\"" + imageUrl + "\"}");
+            // Hand-built JSON: each value is quoted and escaped, so any text reaches Splash intact.
+            resultIntent.putExtra("data", "{\"image\":" + JSONObject.quote(image) + ",\"title\":" + JSONObject.quote(title) + ",\"message\":" + JSONObject.quote(message) + ",\"update_link\":" + JSONObject.quote(updateLink) + ",\"activity\":" + JSONObject.quote(activity) + ",\"post_id\":" + JSONObject.quote(postId) + ",\"jid\":" + JSONObject.quote(jid) + ",\"department\":" + JSONObject.quote(department) + ",\"job_code\":" + JSONObject.quote(jobCode) + ",\"vacancy\":" + JSONObject.quote(vacancy) + ",\"adv_id\":" + JSONObject.quote(advId) + ",\"location\":" + JSONObject.quote(location) + ",\"fees\":" + JSONObject.quote(fees) + ",\"image_url\":" + JSONObject.quote(imageUrl) + "}");
             // The server sends the literal text "null" when there is no image; only that exact
             // string selects the plain notification.
             if (image.equals("null")) {

@@ -182,6 +182,12 @@ public class CollegesTest extends AppTestBase {
     }
 
     @Test
+    public void aPageThatFailedIsRequestedAgainByTheNextScroll() throws Exception {
+        goOffline();
+        scrollLoadsAgainAfterAFailedPage(start(CollegeList.class, new Intent()).recyclerView);
+    }
+
+    @Test
     public void aFailedRequestShowsTheNoNetworkDialogWhoseRetryLoadsTheList() throws Exception {
         System.setProperty(AppController.API_BASE_PROPERTY, "http://127.0.0.1:1");
         CollegeList list;

@@ -56,6 +56,12 @@ public class CoursesTest extends AppTestBase {
     }
 
     @Test
+    public void aPageThatFailedIsRequestedAgainByTheNextScroll() throws Exception {
+        goOffline();
+        scrollLoadsAgainAfterAFailedPage(start(IPUCourses.class, new Intent()).coursesView);
+    }
+
+    @Test
     public void coursesComeTenAtATimeUntilAShortPage() throws Exception {
         IPUCourses courses = start(IPUCourses.class, new Intent());
         RecyclerView list = courses.coursesView;

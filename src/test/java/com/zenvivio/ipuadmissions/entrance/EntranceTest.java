@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +166,30 @@ public class EntranceTest extends AppTestBase {
     }
 
     @Test
+    public void aCategoryPageThatFailedIsRequestedAgainByTheNextScroll() throws Exception {
+        goOffline();
+        CategoryEntranceList category = start(CategoryEntranceList.class,
+                new Intent().putExtra("category", "State").putExtra("id", "0"));
+        scrollLoadsAgainAfterAFailedPage((RecyclerView) category.findViewById(R.id.category_entrances));
+    }
+
+    @Test
+    public void aDetailRowReusedAtAnAdPositionShowsTheBanner() throws Exception {
+        EntranceDetail detail = start(EntranceDetail.class, exam("1"));
+        ((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView items = detail.findViewById(R.id.entrance_details);
+        waitForItems(items, 4);
+        RecyclerView.ViewHolder row = items.getAdapter().createViewHolder(items, 0);
+        items.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.adView3).getVisibility());
+        items.getAdapter().bindViewHolder(row, 3);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.adView3).getVisibility());
+        ViewGroup.LayoutParams banner = row.itemView.findViewById(R.id.adv_id).getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, banner.width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, banner.height);
+    }
+
+    @Test
     public void favouriteButtonTogglesItsIconAndSaysSo() {
         EntranceDetail detail = start(EntranceDetail.class, exam("2"));
         ImageView favourite = detail.findViewById(R.id.action_favorite);
@@ -180,14 +204,10 @@ public class EntranceTest extends AppTestBase {
 
     @Test
     public void aFailedTabOffersARetryThatReloadsIt() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty(AppController.API_BASE_PROPERTY, "http://127.0.0.1:" + closed);
+        goOffline();
         EntranceList list = start(EntranceList.class, new Intent());
         waitUntil(() -> retryDialogs().size() == 2);
-        System.setProperty(AppController.API_BASE_PROPERTY, server.getBaseUrl());
+        goOnline();
         for (Dialog dialog : retryDialogs()) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }

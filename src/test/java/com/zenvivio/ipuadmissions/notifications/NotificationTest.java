@@ -93,6 +93,17 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
+    public void aQuotedTitleReachesTheScreenThatTheTapOpens() {
+        Intent quoted = message("null", "Colleges", "");
+        quoted.putExtra("data", quoted.getStringExtra("data").replace("Fee refund", "Fee \\\"refund\\\""));
+        deliver(quoted);
+        Intent tap = shadowOf(notifications.getNotification(235).contentIntent).getSavedIntent();
+        Splash splash = Robolectric.buildActivity(Splash.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("Fee \"refund\" rules", shadowOf(splash).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
     public void refreshedTokenIsRegisteredAndKeptAsTheOldToken() throws Exception {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         final String token = FirebaseInstanceId.getInstance().getToken();

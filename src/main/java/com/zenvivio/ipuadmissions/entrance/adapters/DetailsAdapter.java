@@ -53,6 +53,12 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             detailsViewHolder.adView.loadAd(adRequest);
+            // A recycled holder may have had its banner collapsed for a plain row.
+            detailsViewHolder.adView.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams params = detailsViewHolder.advContainer.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            detailsViewHolder.advContainer.setLayoutParams(params);
         } else {
             detailsViewHolder.adView.setVisibility(View.GONE);
             // Collapsing the container to zero width and height removes its space; adv_id must sit

@@ -68,11 +68,12 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
         StatusEntry entry = entries.get(position);
 
-        // Only positions 1 and 5 load an ad; other rows hide the whole ad container.
+        // Only positions 1 and 5 load and show an ad; other rows hide the whole ad container.
         if (position == 1 || position == 5) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             holder.adView.loadAd(adRequest);
+            holder.advContainer.setVisibility(View.VISIBLE);
         } else {
             holder.advContainer.setVisibility(View.GONE);
         }

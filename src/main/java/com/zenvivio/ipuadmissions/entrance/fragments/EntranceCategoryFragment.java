@@ -66,6 +66,8 @@ public class EntranceCategoryFragment extends BaseFragment {
 
     private void loadLevels() {
         if (showProgress) {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(true);
@@ -94,8 +96,8 @@ public class EntranceCategoryFragment extends BaseFragment {
             } catch (Exception e) {
                 showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
             } finally {
-                // hide() keeps the dialog object, and each load with showProgress set creates a
-                // new dialog.
+                // hide() keeps the dialog object; the next load with showProgress set dismisses it
+                // before creating a new one.
                 if (progressDialog != null)
                     progressDialog.hide();
             }
@@ -200,7 +202,7 @@ public class EntranceCategoryFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isAdded() && isVisibleToUser) {
             if (!loaded)
                 loadLevels();

@@ -46,7 +46,7 @@ public class EntranceDetailsFragment extends BaseFragment {
     TextView statusView;
     int entranceId = 0;
 
-    boolean refresh = true;
+    boolean refresh = false;
 
 
     public EntranceDetailsFragment() {
@@ -55,8 +55,8 @@ public class EntranceDetailsFragment extends BaseFragment {
 
 
     /**
-     * Replaces items with the rows from the response. Any parse error is swallowed, so a bad row
-     * stops the loop, leaves the rows read so far in items, and installs no adapter.
+     * Replaces items with the rows from the response. A bad row stops the loop, leaves the rows read
+     * so far in items, installs no adapter and shows the error message.
      */
     private void parseDetails(JSONArray response) {
         items.clear();
@@ -75,12 +75,14 @@ public class EntranceDetailsFragment extends BaseFragment {
             adapter = new DetailsAdapter(context, items);
             detailsList.setAdapter(adapter);
         } catch (Exception e) {
+            showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
         }
     }
 
     /**
      * Reads the cached response for this id first and only goes to the network when nothing is
-     * cached. This path never sets loaded, so each visible hint fetches or parses again.
+     * cached or a refresh is asked for. This path never sets loaded, so each visible hint fetches or
+     * parses again.
      */
     private void loadDetails() {
         String w_url = "https://www.zenvivio.com/android/api/colleges/du/get_entrance_details.php?id=" + entranceId;
@@ -88,7 +90,7 @@ public class EntranceDetailsFragment extends BaseFragment {
 
         com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
         com.android.volley.Cache.Entry entry = cache.get(w_url);
-        if (entry != null) {
+        if (entry != null && !refresh) {
 
             // Cache data available.
             try {
@@ -191,13 +193,12 @@ public class EntranceDetailsFragment extends BaseFragment {
         refresh = true;
         items.clear();
         loadDetails();
+        refresh = false;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Always passes true to the superclass, whatever the caller says; isVisibleToUser is only
-        // used for the check below.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isAdded() guards the reload or rebind; detailsList exists only after onCreateView has run.
         if (isAdded() && isVisibleToUser) {
             if (!loaded)

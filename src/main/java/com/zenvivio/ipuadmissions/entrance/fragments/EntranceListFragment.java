@@ -87,6 +87,8 @@ public class EntranceListFragment extends BaseFragment {
         String w_url = "https://www.zenvivio.com/android/api/colleges/ggsipu/entrance_list.php?limit=" + offset;
 
         if (showProgress) {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(true);
@@ -99,8 +101,6 @@ public class EntranceListFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         loaded = true;
-                        // Only a successful response clears loadingMore; the error callback leaves
-                        // it true, so scrolling stops triggering page loads.
                         loadingMore = false;
 
                         try {
@@ -117,6 +117,7 @@ public class EntranceListFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingMore = false;
                 if (progressDialog != null)
                     progressDialog.hide();
                 showRetryDialog(context, "No internet connection. Try again ? ");
@@ -198,7 +199,7 @@ public class EntranceListFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isAdded() && isVisibleToUser) {
             if (!loaded)
                 loadEntries();
