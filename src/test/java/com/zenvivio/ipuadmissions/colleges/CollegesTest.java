@@ -14,7 +14,6 @@ import com.zenvivio.ipuadmissions.AppTestBase;
 import com.zenvivio.ipuadmissions.MainActivity;
 import com.zenvivio.ipuadmissions.R;
 import com.zenvivio.ipuadmissions.colleges.models.CollegeInfo;
-import com.zenvivio.ipuadmissions.common.AppController;
 import com.zenvivio.ipuadmissions.courses.BranchPage;
 import com.zenvivio.ipuadmissions.courses.CollegeCourses;
 import com.zenvivio.ipuadmissions.database.DatabaseHelper;
@@ -189,20 +188,16 @@ public class CollegesTest extends AppTestBase {
 
     @Test
     public void aFailedRequestShowsTheNoNetworkDialogWhoseRetryLoadsTheList() throws Exception {
-        System.setProperty(AppController.API_BASE_PROPERTY, "http://127.0.0.1:1");
-        CollegeList list;
-        try {
-            list = start(CollegeList.class, new Intent());
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return "No internet connection. Try again ?".equals(latestDialogMessage());
-                }
-            });
-            assertNull(list.recyclerView.getAdapter());
-        } finally {
-            System.setProperty(AppController.API_BASE_PROPERTY, server.getBaseUrl());
-        }
+        goOffline();
+        CollegeList list = start(CollegeList.class, new Intent());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "No internet connection. Try again ?".equals(latestDialogMessage());
+            }
+        });
+        assertNull(list.recyclerView.getAdapter());
+        goOnline();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForItems(list.recyclerView, 10);
         assertEquals("Riverside Institute of Technology", text(shownRow(list.recyclerView, 0), R.id.collegeName));
