@@ -51,8 +51,8 @@ import java.util.Date;
 public final class MainActivity extends BaseAdActivity {
 
 
-    String deviceId2;
-    String token2;
+    String deviceId;
+    String token;
 
 
     final String chromePackage = "com.android.chrome";
@@ -63,7 +63,7 @@ public final class MainActivity extends BaseAdActivity {
     CustomTabsIntent customTabsIntent;
 
     private CardView removeAdCard, collegeCard, cutOffCard, courseCard, predictorCard, entranceCard;
-    public InterstitialAd interstitialAd2;
+    public InterstitialAd cardInterstitialAd;
     public InterstitialAd secondInterstitialAd;
     private ImageView notificationIcon;
 
@@ -80,7 +80,7 @@ public final class MainActivity extends BaseAdActivity {
     @Override
     public void showInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd2.loadAd(adRequest);
+        cardInterstitialAd.loadAd(adRequest);
     }
 
     public void loadSecondInterstitial() {
@@ -102,7 +102,7 @@ public final class MainActivity extends BaseAdActivity {
 
     @Override
     protected void onResume() {
-        if (interstitialAd2.isLoaded()) {
+        if (cardInterstitialAd.isLoaded()) {
 
         } else {
 
@@ -313,10 +313,10 @@ public final class MainActivity extends BaseAdActivity {
         DatabaseHelper db = new DatabaseHelper(this);
 
 
-        token2 = TokenStore.getInstance(getApplicationContext()).getTagToken();
+        token = TokenStore.getInstance(getApplicationContext()).getTagToken();
 
         TokenStore.getInstance(getApplicationContext()).setOldTagToken(null);
-        TokenStore.getInstance(getApplicationContext()).setOldTagToken(token2);
+        TokenStore.getInstance(getApplicationContext()).setOldTagToken(token);
 
 
 
@@ -328,13 +328,13 @@ public final class MainActivity extends BaseAdActivity {
         SharedPreferences.Editor editor = settings.edit();
 
 
-        int mailCounter = settings.getInt("favour", 0);
+        int registrationCount = settings.getInt("favour", 0);
 
-        if (mailCounter == 0){
+        if (registrationCount == 0){
 
-            deviceId2 = InstallationId.getInstallationId(getApplicationContext());
-            String enabled2 = "0";
-            registerDevice(token2, deviceId2 , enabled2);
+            deviceId = InstallationId.getInstallationId(getApplicationContext());
+            String enabled = "0";
+            registerDevice(token, deviceId , enabled);
             editor.putInt("favour", 1);
             editor.commit();
 
@@ -373,7 +373,7 @@ public final class MainActivity extends BaseAdActivity {
             public void onClick(final View view) {
                 final Intent i = new Intent(view.getContext(), CollegeList.class);
                 openWithInterstitial(view,i);
-                interstitialAd2.setAdListener(new AdListener() {
+                cardInterstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -392,7 +392,7 @@ public final class MainActivity extends BaseAdActivity {
 
                 final Intent i = new Intent(view.getContext(), DUCutOff.class);
                 openWithInterstitial(view,i);
-                interstitialAd2.setAdListener(new AdListener() {
+                cardInterstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -411,7 +411,7 @@ public final class MainActivity extends BaseAdActivity {
             public void onClick(final View view) {
                 final Intent i = new Intent(view.getContext(), IPUCourses.class);
                 openWithInterstitial(view,i);
-                interstitialAd2.setAdListener(new AdListener() {
+                cardInterstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -430,7 +430,7 @@ public final class MainActivity extends BaseAdActivity {
             public void onClick(final View view) {
                 final Intent i = new Intent(view.getContext(), CollegePredictor.class);
                 openWithInterstitial(view,i);
-                interstitialAd2.setAdListener(new AdListener() {
+                cardInterstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -449,7 +449,7 @@ public final class MainActivity extends BaseAdActivity {
             public void onClick(final View view) {
                 final  Intent i = new Intent(view.getContext(), EntranceList.class);
                 openWithInterstitial(view,i);
-                interstitialAd2.setAdListener(new AdListener() {
+                cardInterstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -495,8 +495,8 @@ public final class MainActivity extends BaseAdActivity {
 
 
 
-        interstitialAd2 = new InterstitialAd(this);
-        interstitialAd2.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        cardInterstitialAd = new InterstitialAd(this);
+        cardInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         secondInterstitialAd = new InterstitialAd(this);
         secondInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
@@ -516,8 +516,8 @@ public final class MainActivity extends BaseAdActivity {
 
         if (count % 3 == 0){
             if (isNetworkAvailable()){
-                if (interstitialAd2.isLoaded()) {
-                    interstitialAd2.show();
+                if (cardInterstitialAd.isLoaded()) {
+                    cardInterstitialAd.show();
 
                 } else {
 
@@ -618,10 +618,10 @@ public final class MainActivity extends BaseAdActivity {
                 }
         );
 
-        View hView = navigationView.getHeaderView(0);
-        TextView demail = (TextView) hView.findViewById(R.id.tv_email);
+        View headerView = navigationView.getHeaderView(0);
+        TextView headerEmail = (TextView) headerView.findViewById(R.id.tv_email);
 
-        demail.setText("IP University");
+        headerEmail.setText("IP University");
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
@@ -657,8 +657,8 @@ public final class MainActivity extends BaseAdActivity {
             editor.putLong("date", currentTime);
             editor.commit();
         } else {
-            double hour = age / (86400000);
-            if (hour > 0.04) {
+            double days = age / (86400000);
+            if (days > 0.04) {
                 db.clearTables();
                 editor.putLong("date", currentTime);
                 editor.commit();

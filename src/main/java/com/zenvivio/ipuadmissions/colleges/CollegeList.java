@@ -73,7 +73,7 @@ public class CollegeList extends BaseAdActivity
                 ProgressHelper.dismissProgress();
             }
         } else {
-            JsonArrayRequest jsonObjReq = new JsonArrayRequest(targetUrl,
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(targetUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -99,7 +99,7 @@ public class CollegeList extends BaseAdActivity
                     }
                 });
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq, "json_array_req");
+            AppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_array_req");
         }
     }
 
@@ -216,9 +216,9 @@ public class CollegeList extends BaseAdActivity
         firstScreenCount = preferences.getInt("first_screen", 1);
         editor.putInt("first_screen", firstScreenCount + 1);
         editor.commit();
-        Intent iin = getIntent();
-        courseName = iin.getStringExtra("name");
-        courseId = iin.getStringExtra("id");
+        Intent intent = getIntent();
+        courseName = intent.getStringExtra("name");
+        courseId = intent.getStringExtra("id");
         if(courseName != null)
             toolbar.setTitle("Offering Colleges");
         recyclerView = findViewById(R.id.collegeList);

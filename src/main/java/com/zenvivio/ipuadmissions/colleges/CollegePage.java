@@ -200,7 +200,7 @@ public class CollegePage extends BaseAdActivity {
                 ProgressHelper.dismissProgress();
             }
         } else {
-            JsonArrayRequest jsonObjReq = new JsonArrayRequest(targetUrl,
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(targetUrl,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray jsonArray) {
@@ -222,7 +222,7 @@ public class CollegePage extends BaseAdActivity {
                 }
             });
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq, "json_array_req");
+            AppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_array_req");
         }
     }
 
@@ -261,10 +261,10 @@ public class CollegePage extends BaseAdActivity {
 
         setupBannerAd();
 
-        Intent iin = getIntent();
+        Intent intent = getIntent();
         // Throws if the "id" extra is missing or not a number, because the intent carries it as a
         // string.
-        collegeId = Integer.parseInt(iin.getStringExtra("id"));
+        collegeId = Integer.parseInt(intent.getStringExtra("id"));
         averagePackageHeading = findViewById(R.id.avg_package_heading);
         maxPackageHeading = findViewById(R.id.max_package_heading);
         collegeImage = findViewById(R.id.collegeImage);
@@ -308,9 +308,9 @@ public class CollegePage extends BaseAdActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adViewTop.loadAd(adRequest);
         adViewBottom = findViewById(R.id.adView3);
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest bottomAdRequest = new AdRequest.Builder()
                 .build();
-        adViewBottom.loadAd(adRequest2);
+        adViewBottom.loadAd(bottomAdRequest);
         // The request is made last, after every view field has been looked up, because
         // bindCollegeDetails writes to them, possibly synchronously from the cache.
         loadCollegeDetails(collegeId);

@@ -118,7 +118,7 @@ public class BranchPage extends BaseAdActivity {
                 }
                 return;
             } else {
-                JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
@@ -139,7 +139,7 @@ public class BranchPage extends BaseAdActivity {
                         showNoNetworkDialog(BranchPage.this);
                     }
                 });
-                AppController.getInstance().addToRequestQueue(jsonObjectRequest, "json_array_req");
+                AppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_array_req");
             }
 
 
@@ -189,21 +189,21 @@ public class BranchPage extends BaseAdActivity {
         editor.commit();
 
         Intent callerIntent=getIntent();
-        String coursename=callerIntent.getStringExtra("name");
+        String courseName=callerIntent.getStringExtra("name");
         this.branchId=callerIntent.getStringExtra("id");
 
         collegeCode=callerIntent.getStringExtra("college");
         courseCode=callerIntent.getStringExtra("course");
-        Toolbar my_toolbar = (Toolbar) findViewById(R.id.toolbar);
-        my_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        my_toolbar.setTitle(coursename);
-        my_toolbar.setTitleTextColor(Color.WHITE);
-        my_toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setTitle(courseName);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         // The title and both codes come from the intent, so a missing "college" or "course" extra
         // goes into the URL as the text "null".

@@ -96,10 +96,9 @@ public class CollegeCourses extends BaseAdActivity {
     }
 
     /**
-     * Despite its name, this loads the college's courses, from the cache when present and
-     * otherwise from the network.
+     * Loads the college's courses, from the cache when present and otherwise from the network.
      */
-    private void applyBottomMargin(int collegeId) {
+    private void loadCourses(int collegeId) {
         String url = "https://www.collegeinfo.example/android/api/colleges/ggsipu/get_college_courses.php?id="+collegeId;
         ProgressHelper.showProgress(this);
         UrlLogger.log(url);
@@ -117,7 +116,7 @@ public class CollegeCourses extends BaseAdActivity {
             }
             return;
         } else {
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -137,14 +136,14 @@ public class CollegeCourses extends BaseAdActivity {
                     showNoNetworkDialog(CollegeCourses.this);
                 }
             });
-            AppController.getInstance().addToRequestQueue(jsonObjectRequest, "json_array_req");
+            AppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_array_req");
         }
 
     }
 
     @Override
     protected void retry() {
-        applyBottomMargin(collegeId);
+        loadCourses(collegeId);
     }
 
     @Override
@@ -187,22 +186,22 @@ public class CollegeCourses extends BaseAdActivity {
         collegeId=Integer.parseInt(coursesIntent.getStringExtra("id"));
         String collegeName=coursesIntent.getStringExtra("name");
 
-        Toolbar my_toolbar = (Toolbar) findViewById(R.id.toolbar);
-        my_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        my_toolbar.setTitle(collegeName);
-        my_toolbar.setTitleTextColor(Color.WHITE);
-        my_toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setTitle(collegeName);
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.coursesList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        applyBottomMargin(collegeId);
+        loadCourses(collegeId);
 
     }
 }

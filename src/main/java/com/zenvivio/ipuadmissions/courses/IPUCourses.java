@@ -34,7 +34,7 @@ public class IPUCourses extends BaseAdActivity {
     public RecyclerView coursesView;
     private DuCourseAdapter coursesAdapter;
     int visitCount = 0;
-    DatabaseHelper progressHelper;
+    DatabaseHelper dbHelper;
 
     boolean isLoading = false;
     private boolean hasMorePages = true;
@@ -51,7 +51,7 @@ public class IPUCourses extends BaseAdActivity {
         // The local college table is cleared only on the first page, so later pages never clear
         // it.
         if(offset==0) {
-            progressHelper.deleteColleges();
+            dbHelper.deleteColleges();
         }
 
         for (int i = 0; i < length; i++) {
@@ -97,7 +97,7 @@ public class IPUCourses extends BaseAdActivity {
             }
             return;
         } else {
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     isLoading=false;
@@ -118,7 +118,7 @@ public class IPUCourses extends BaseAdActivity {
                     showNoNetworkDialog(IPUCourses.this);
                 }
             });
-            AppController.getInstance().addToRequestQueue(jsonObjectRequest, "json_array_req");
+            AppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_array_req");
         }
     }
 
@@ -161,18 +161,18 @@ public class IPUCourses extends BaseAdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ipucourses);
 
-        progressHelper=new DatabaseHelper(this);
+        dbHelper=new DatabaseHelper(this);
 
-        Toolbar my_toolbar = (Toolbar) findViewById(R.id.toolbar);
-        my_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        my_toolbar.setTitle("IPU Courses");
-        my_toolbar.setTitleTextColor(Color.WHITE);
-        my_toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setTitle("IPU Courses");
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         setupBannerAd();
 

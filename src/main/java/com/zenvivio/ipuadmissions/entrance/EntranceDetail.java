@@ -36,7 +36,7 @@ public class EntranceDetail extends BaseAdActivity {
     int entranceId = 0;
     boolean favorite = false;
     String notificationToken;
-    String deviceId3;
+    String deviceId;
     private ImageView favoriteButton;
     private ImageView shareButton;
     private ViewPager viewPager;
@@ -101,7 +101,7 @@ public class EntranceDetail extends BaseAdActivity {
     private void loadIdentifiers() {
         TokenStore store = TokenStore.getInstance(getApplicationContext());
         notificationToken = store.getOldTagToken();
-        deviceId3 = InstallationId.getInstallationId(getApplicationContext());
+        deviceId = InstallationId.getInstallationId(getApplicationContext());
     }
 
     @Override

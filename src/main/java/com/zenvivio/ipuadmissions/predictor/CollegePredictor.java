@@ -86,7 +86,7 @@ public class CollegePredictor extends BaseAdActivity {
         }
         else {
             // Cached response doesn't exist. Make network call here
-            JsonArrayRequest jsObjRequest = new JsonArrayRequest
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                     (url, new Response.Listener<JSONArray>() {
 
                         @Override
@@ -107,7 +107,7 @@ public class CollegePredictor extends BaseAdActivity {
                         }
                     });
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "json_array_req");
+            AppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_array_req");
         }
     }
 
@@ -187,7 +187,7 @@ public class CollegePredictor extends BaseAdActivity {
 
         categorySpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView< ?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView< ?> parent, View view, int pos, long id) {
                 // Selections stay null until the user taps an item, which the show button's checks
                 // rely on.
                 selectedCategory = Categories.casteCategories[pos];
@@ -196,7 +196,7 @@ public class CollegePredictor extends BaseAdActivity {
 
         courseSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView< ?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView< ?> parent, View view, int pos, long id) {
                 selectedCourse = courseNames.get(pos);
             }
         });
@@ -204,7 +204,7 @@ public class CollegePredictor extends BaseAdActivity {
 
         yearSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView< ?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView< ?> parent, View view, int pos, long id) {
                 selectedYear = yearList.get(pos);
             }
         });

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyColleges extends BaseAdActivity {
-    public InterstitialAd interstitialAd3;
+    public InterstitialAd backInterstitialAd;
     /**
      * Only year gets an initial value here; all four are overwritten from the intent in onCreate.
      */
@@ -91,7 +91,7 @@ public class MyColleges extends BaseAdActivity {
         }
         else {
             // Cached response doesn't exist. Make network call here
-            JsonArrayRequest jsObjRequest = new JsonArrayRequest
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                     (url, new Response.Listener<JSONArray>() {
 
                         @Override
@@ -112,7 +112,7 @@ public class MyColleges extends BaseAdActivity {
                         }
                     });
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "json_array_req");
+            AppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_array_req");
         }
     }
 
@@ -126,14 +126,14 @@ public class MyColleges extends BaseAdActivity {
     }
 
     /**
-     * Overridden to load into interstitialAd3 instead of the base class ad.
+     * Overridden to load into backInterstitialAd instead of the base class ad.
      */
     @Override
     public void showInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
-        interstitialAd3.loadAd(adRequest);
+        backInterstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class MyColleges extends BaseAdActivity {
         // Every second visit (even counter values) shows a loaded ad and then preloads the next.
         if(sessionCount%2==0) {
             if (isNetworkAvailable()) {
-                if (interstitialAd3.isLoaded()) {
-                    interstitialAd3.show();
+                if (backInterstitialAd.isLoaded()) {
+                    backInterstitialAd.show();
                 }
             }
             showInterstitial();
@@ -176,8 +176,8 @@ public class MyColleges extends BaseAdActivity {
 
         // Banner setup runs a second time here.
         setupBannerAd();
-        interstitialAd3 = new InterstitialAd(this);
-        interstitialAd3.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        backInterstitialAd = new InterstitialAd(this);
+        backInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         showInterstitial();
         // Counter starts at 1 and is stored incremented, like the predictor screen but under its
@@ -221,7 +221,7 @@ public class MyColleges extends BaseAdActivity {
     @Override
     protected void onResume() {
         // reload the interstitial ad if none is loaded
-        if (!interstitialAd3.isLoaded()){
+        if (!backInterstitialAd.isLoaded()){
             showInterstitial();
         }
         super.onResume();

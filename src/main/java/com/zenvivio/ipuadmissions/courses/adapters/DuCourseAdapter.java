@@ -44,35 +44,35 @@ public class DuCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DuCourseViewHolder duCourseViewholder = (DuCourseViewHolder) holder;
+        DuCourseViewHolder duCourseViewHolder = (DuCourseViewHolder) holder;
         // Both outcomes set the ad state because recycled rows otherwise keep whatever state they
         // were last bound with.
         if (getItemViewType(position) == 1) {
             //Code for loading banner.
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            duCourseViewholder.adView.loadAd(adRequest);
+            duCourseViewHolder.adView.loadAd(adRequest);
 
         } else {
-            duCourseViewholder.adView.setVisibility(View.GONE);
-            ViewGroup.LayoutParams params = duCourseViewholder.adContainer.getLayoutParams();
+            duCourseViewHolder.adView.setVisibility(View.GONE);
+            ViewGroup.LayoutParams params = duCourseViewHolder.adContainer.getLayoutParams();
             params.height=0;
             params.width=0;
             // The container is shrunk to nothing with a 4 px top margin; the cast requires its
             // parent to be a LinearLayout.
             LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) params;
             p.setMargins(0,4,0,0);
-            duCourseViewholder.adContainer.setLayoutParams(p);
+            duCourseViewHolder.adContainer.setLayoutParams(p);
         }
 
         // Items are cast to Course, so only Course objects may be placed in the list.
         Course course = (Course) items.get(position);
-        duCourseViewholder.courseName.setText(course.getName());
+        duCourseViewHolder.courseName.setText(course.getName());
         // Every row shows the same logo and course image; the image is set directly and then again
         // through Glide, which shows the colour while loading or on error.
-        duCourseViewholder.universityLogo.setImageResource(R.drawable.logo);
-        duCourseViewholder.courseImage.setImageResource(R.drawable.ic_course);
-        Glide.with(context).load(R.drawable.ic_course).placeholder(R.color.predictorColor).error(R.color.predictorColor).into(duCourseViewholder.courseImage);
+        duCourseViewHolder.universityLogo.setImageResource(R.drawable.logo);
+        duCourseViewHolder.courseImage.setImageResource(R.drawable.ic_course);
+        Glide.with(context).load(R.drawable.ic_course).placeholder(R.color.predictorColor).error(R.color.predictorColor).into(duCourseViewHolder.courseImage);
     }
 
     @Override

@@ -51,13 +51,13 @@ public class EntranceCategoryFragment extends BaseFragment {
     private void parseLevels(JSONArray response) throws JSONException {
         levels.clear();
 
-        JSONObject jsonArray0;
+        JSONObject jsonObject;
         JSONArray jsonArray = response;
         for (int i = 0; i < jsonArray.length(); i++) {
-            jsonArray0 = jsonArray.getJSONObject(i);
+            jsonObject = jsonArray.getJSONObject(i);
             EntranceLevel fact = new EntranceLevel();
-            fact.setLevel(jsonArray0.getString("level"));
-            fact.setCount(Integer.parseInt(jsonArray0.getString("count")));
+            fact.setLevel(jsonObject.getString("level"));
+            fact.setCount(Integer.parseInt(jsonObject.getString("count")));
             levels.add(fact);
         }
         showLevels();

@@ -101,8 +101,8 @@ public class EntranceDetailsFragment extends BaseFragment {
 
                 try {
                     parseDetails(new JSONArray(data));
-                } catch (JSONException ee) {
-                    ee.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

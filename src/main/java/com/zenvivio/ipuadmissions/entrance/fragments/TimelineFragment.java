@@ -94,7 +94,7 @@ public class TimelineFragment extends BaseFragment {
             try {
                 String data = new String(entry.data, "UTF-8");
                 parseTimeline(new JSONArray(data));
-            } catch (Exception ee) {
+            } catch (Exception e) {
                 showErrorMessage(getActivity(), "Some error occured. Please try again after some time.");
 
             } finally {
@@ -145,11 +145,11 @@ public class TimelineFragment extends BaseFragment {
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date cd1 = sdf.parse(time);
+            Date eventDate = sdf.parse(time);
             // Formatting today and parsing it back truncates the current time to midnight, so an
             // event dated today counts as completed.
-            Date cd2 = sdf.parse(sdf.format(new Date()));
-            if (cd1.compareTo(cd2) > 0)
+            Date today = sdf.parse(sdf.format(new Date()));
+            if (eventDate.compareTo(today) > 0)
                 return Status.ACTIVE;
             else return Status.COMPLETED;
         } catch (Exception e) {
