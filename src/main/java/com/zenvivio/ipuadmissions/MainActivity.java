@@ -1,13 +1,13 @@
 package com.zenvivio.ipuadmissions;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.support.customtabs.CustomTabsClient;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.CustomTabsServiceConnection;
@@ -126,7 +126,7 @@ public final class MainActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
- settings = getApplicationContext().getSharedPreferences("Clicks", 0);
+        settings = getApplicationContext().getSharedPreferences("Clicks", MODE_PRIVATE);
         setupBannerAd();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("IP University");
@@ -310,9 +310,6 @@ public final class MainActivity extends BaseAdActivity {
         FirebaseMessaging.getInstance().subscribeToTopic("ipu");
 
 
-        DatabaseHelper db = new DatabaseHelper(this);
-
-
         token = TokenStore.getInstance(getApplicationContext()).getTagToken();
 
         TokenStore.getInstance(getApplicationContext()).setOldTagToken(null);
@@ -324,7 +321,7 @@ public final class MainActivity extends BaseAdActivity {
 
 
         // the device is registered only once
-        settings = getApplicationContext().getSharedPreferences("count", 0);
+        settings = getApplicationContext().getSharedPreferences("count", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
 
@@ -470,7 +467,7 @@ public final class MainActivity extends BaseAdActivity {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
         analytics.logEvent(FirebaseAnalytics.Event.APP_OPEN, bundle);
 
-        RateDialog.with((Context) this)
+        RateDialog.with(this)
                 .setStoreType(RateStore.GOOGLEPLAY)
                 .setRemindInterval(1)
                 .setLaunchTimes(1)
@@ -644,11 +641,11 @@ public final class MainActivity extends BaseAdActivity {
     private void checkDailyClicks() {
 
         DatabaseHelper db = new DatabaseHelper(this);
-        settings = getApplicationContext().getSharedPreferences("Clicks", 0);
-        Long currentTime = new Date().getTime();
+        settings = getApplicationContext().getSharedPreferences("Clicks", MODE_PRIVATE);
+        long currentTime = new Date().getTime();
         SharedPreferences.Editor editor = settings.edit();
         long lastClearTime = settings.getLong("date", currentTime);
-        long age = Long.valueOf(currentTime - lastClearTime);
+        long age = currentTime - lastClearTime;
 
 
         // check if older than 24 hours. If yes then delete db
@@ -657,7 +654,7 @@ public final class MainActivity extends BaseAdActivity {
             editor.putLong("date", currentTime);
             editor.commit();
         } else {
-            double days = age / (86400000);
+            double days = age / DateUtils.DAY_IN_MILLIS;
             if (days > 0.04) {
                 db.clearTables();
                 editor.putLong("date", currentTime);

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.android.volley.Cache;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -57,8 +58,8 @@ public class CollegeList extends BaseAdActivity
 
         UrlLogger.log(targetUrl);
         // Use the cached response when one is available
-        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
-        com.android.volley.Cache.Entry entry = cache.get(targetUrl);
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        Cache.Entry entry = cache.get(targetUrl);
         if (entry != null) {
             loading = false;
             try {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -186,8 +187,8 @@ public class CollegePage extends BaseAdActivity {
 
         UrlLogger.log(targetUrl);
         // Use the cached response when one is available
-        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
-        com.android.volley.Cache.Entry entry = cache.get(targetUrl);
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        Cache.Entry entry = cache.get(targetUrl);
         // A cached response is bound synchronously on the UI thread without any network request.
         if (entry != null) {
             try {

@@ -217,7 +217,7 @@ public class CategoryEntranceList extends BaseAdActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         showInterstitial();
 
-        preferences = getApplicationContext().getSharedPreferences("count", 0);
+        preferences = getApplicationContext().getSharedPreferences("count", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The "job_detail" counter is shared with EntranceDetail, so opening either screen
         // advances the same count that drives the back-press ad.

@@ -107,7 +107,7 @@ public class EntranceDetail extends BaseAdActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        preferences = getApplicationContext().getSharedPreferences("count", 0);
+        preferences = getApplicationContext().getSharedPreferences("count", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         // With no stored value, the default of 2 becomes 1, which is odd, so ads stay enabled. The
@@ -153,7 +153,7 @@ public class EntranceDetail extends BaseAdActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         showInterstitial();
 
-        preferences = getApplicationContext().getSharedPreferences("count", 0);
+        preferences = getApplicationContext().getSharedPreferences("count", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The same "job_detail" key that CategoryEntranceList increments.
         openCount = preferences.getInt("job_detail", 1);

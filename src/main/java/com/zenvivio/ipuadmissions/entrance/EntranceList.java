@@ -100,7 +100,7 @@ public class EntranceList extends BaseAdActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         showInterstitial();
 
-        preferences = getApplicationContext().getSharedPreferences("count", 0);
+        preferences = getApplicationContext().getSharedPreferences("count", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         // This uses its own "first_screen" key, separate from the detail screens' counter, so

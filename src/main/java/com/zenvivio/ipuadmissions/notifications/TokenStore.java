@@ -30,13 +30,13 @@ public class TokenStore {
     }
 
     public String getTagToken() {
-        SharedPreferences preferences = this.context.getSharedPreferences("FCMSharedPref", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         // Returns null until a token has been saved.
         return preferences.getString("tagtoken", null);
     }
 
     public boolean setTagToken(String token) {
-        SharedPreferences preferences = this.context.getSharedPreferences("FCMSharedPref", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("FCMSharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("tagtoken", token);
         // apply() writes asynchronously; the true result does not confirm the write reached disk.
@@ -49,12 +49,12 @@ public class TokenStore {
      * Kept in its own preferences file, separate from the current token.
      */
     public String getOldTagToken() {
-        SharedPreferences preferences = this.context.getSharedPreferences("OldFCMSharedPref", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("OldFCMSharedPref", Context.MODE_PRIVATE);
         return preferences.getString("oldtagtoken", null);
     }
 
     public boolean setOldTagToken(String token) {
-        SharedPreferences preferences = this.context.getSharedPreferences("OldFCMSharedPref", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("OldFCMSharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("oldtagtoken", token);
         editor.apply();

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Cache;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -70,7 +71,7 @@ public class CollegePredictor extends BaseAdActivity {
         ProgressHelper.showProgress(this);
         UrlLogger.log(url);
         // Cache hit means no network call; stale cached data is used as-is.
-        com.android.volley.Cache.Entry entry = AppController.getInstance().getRequestQueue().getCache().get(url);
+        Cache.Entry entry = AppController.getInstance().getRequestQueue().getCache().get(url);
 
         if(entry != null){
             try {
@@ -140,7 +141,7 @@ public class CollegePredictor extends BaseAdActivity {
         showInterstitial();
         // Read-then-increment: starts at 1, so the stored value is always one ahead of
         // sessionCount for this visit.
-        preferences = getApplicationContext().getSharedPreferences("count", 0);
+        preferences = getApplicationContext().getSharedPreferences("count", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         sessionCount = preferences.getInt("first_screen", 1);
         editor.putInt("first_screen", sessionCount + 1);
@@ -172,7 +173,7 @@ public class CollegePredictor extends BaseAdActivity {
         // Years listed run from 2017 to the device's current year inclusive; e.g. in 2019 that is
         // 2017, 2018, 2019.
         int startYear = 2017;
-        int currentYear = Calendar.getInstance().get(java.util.Calendar.YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         for(int index = startYear; index<=currentYear;index++){
             yearList.add(""+index);

@@ -9,6 +9,10 @@ import com.zenvivio.ipuadmissions.cutoff.model.CollegeCutoff;
 import com.zenvivio.ipuadmissions.cutoff.model.CutoffData;
 
 import de.codecrafters.tableview.SortableTableView;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
+import de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter;
+import de.codecrafters.tableview.toolkit.SimpleTableHeaderSortStateViewProviders;
+import de.codecrafters.tableview.toolkit.TableDataRowBackgroundProviders;
 
 /**
  * Three-column sortable table of college, cutoff and round, sorted by college or cutoff.
@@ -24,16 +28,16 @@ public class CollegePredictorTable extends SortableTableView<CollegeCutoff> {
     public CollegePredictorTable(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter headerAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(context, R.string.college, R.string.cutoff, R.string.round);
+        SimpleTableHeaderAdapter headerAdapter = new SimpleTableHeaderAdapter(context, R.string.college, R.string.cutoff, R.string.round);
         // Header uses the accent colour; data rows alternate even/odd colours.
         headerAdapter.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
         setHeaderAdapter(headerAdapter);
-        setDataRowBackgroundProvider(de.codecrafters.tableview.toolkit.TableDataRowBackgroundProviders.alternatingRowColors(ContextCompat.getColor(context, R.color.table_data_row_even),
+        setDataRowBackgroundProvider(TableDataRowBackgroundProviders.alternatingRowColors(ContextCompat.getColor(context, R.color.table_data_row_even),
                 ContextCompat.getColor(context, R.color.table_data_row_odd)));
-        setHeaderSortStateViewProvider(de.codecrafters.tableview.toolkit.SimpleTableHeaderSortStateViewProviders.brightArrows());
+        setHeaderSortStateViewProvider(SimpleTableHeaderSortStateViewProviders.brightArrows());
         // Weights 3:1:1 give the college name three fifths of the width.
-        de.codecrafters.tableview.model.TableColumnWeightModel columnModel = new de.codecrafters.tableview.model.TableColumnWeightModel(3);
+        TableColumnWeightModel columnModel = new TableColumnWeightModel(3);
         columnModel.setColumnWeight(0, 3);
         columnModel.setColumnWeight(1, 1);
         columnModel.setColumnWeight(2, 1);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.android.volley.Cache;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -76,7 +77,7 @@ public class MyColleges extends BaseAdActivity {
         ProgressHelper.showProgress(this);
         UrlLogger.log(url);
         // Cached responses are reused for identical URLs, so repeated queries skip the network.
-        com.android.volley.Cache.Entry entry = AppController.getInstance().getRequestQueue().getCache().get(url);
+        Cache.Entry entry = AppController.getInstance().getRequestQueue().getCache().get(url);
 
         if(entry != null){
             try {
@@ -182,7 +183,7 @@ public class MyColleges extends BaseAdActivity {
         showInterstitial();
         // Counter starts at 1 and is stored incremented, like the predictor screen but under its
         // own key.
-        preferences = getApplicationContext().getSharedPreferences("count", 0);
+        preferences = getApplicationContext().getSharedPreferences("count", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         sessionCount = preferences.getInt("college_courses", 1);
         editor.putInt("college_courses", sessionCount + 1);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -21,7 +22,6 @@ public class RateDialog {
     private static final String KEY_LAUNCH_TIMES = "launch_times";
     private static final String KEY_REMIND_DATE = "remind_date";
     private static final String KEY_AGREE_SHOW = "agree_show";
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static RateDialog current;
 
@@ -131,8 +131,8 @@ public class RateDialog {
         long remindDate = prefs.getLong(KEY_REMIND_DATE, 0);
         return prefs.getBoolean(KEY_AGREE_SHOW, true)
                 && prefs.getInt(KEY_LAUNCH_TIMES, 0) >= launchTimes
-                && now - prefs.getLong(KEY_INSTALL_DATE, now) >= installDays * DAY
-                && (remindDate == 0 || now - remindDate >= remindInterval * DAY);
+                && now - prefs.getLong(KEY_INSTALL_DATE, now) >= installDays * DateUtils.DAY_IN_MILLIS
+                && (remindDate == 0 || now - remindDate >= remindInterval * DateUtils.DAY_IN_MILLIS);
     }
 
     private void show(final Activity activity) {

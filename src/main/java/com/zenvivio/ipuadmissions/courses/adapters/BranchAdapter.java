@@ -75,8 +75,6 @@ public class BranchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Reads the branch at tap time through getAdapterPosition rather than the
                     // bound position, so the intent matches the row as it currently sits in the
                     // list.
-                    Branch b = branches.get(getAdapterPosition());
-                    String seats = b.getSeats();
                     Intent myIntent = new Intent(view.getContext(), BranchPage.class);
                     // Every extra is sent as a String; appending "" turns the int id and collegeId
                     // into text, and a null name into "null".

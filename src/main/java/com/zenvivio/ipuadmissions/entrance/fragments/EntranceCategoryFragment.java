@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Cache;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,9 +53,8 @@ public class EntranceCategoryFragment extends BaseFragment {
         levels.clear();
 
         JSONObject jsonObject;
-        JSONArray jsonArray = response;
-        for (int i = 0; i < jsonArray.length(); i++) {
-            jsonObject = jsonArray.getJSONObject(i);
+        for (int i = 0; i < response.length(); i++) {
+            jsonObject = response.getJSONObject(i);
             EntranceLevel fact = new EntranceLevel();
             fact.setLevel(jsonObject.getString("level"));
             fact.setCount(Integer.parseInt(jsonObject.getString("count")));
@@ -82,8 +82,8 @@ public class EntranceCategoryFragment extends BaseFragment {
 
         UrlLogger.log(w_url);
 
-        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
-        com.android.volley.Cache.Entry entry = cache.get(w_url);
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        Cache.Entry entry = cache.get(w_url);
 
 
         // skipCache is set only during onRefresh and forces the network path even when a cached

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,10 +62,9 @@ public class EntranceDetailsFragment extends BaseFragment {
     private void parseDetails(JSONArray response) {
         items.clear();
         JSONObject jsonObject;
-        JSONArray jsonArray = response;
         try {
-            for (int i = 0; i < jsonArray.length(); i++) {
-                jsonObject = jsonArray.getJSONObject(i);
+            for (int i = 0; i < response.length(); i++) {
+                jsonObject = response.getJSONObject(i);
                 EntrySummary entry = new EntrySummary();
                 entry.setId(jsonObject.getInt("id"));
                 entry.setTitle(jsonObject.getString("title"));
@@ -88,8 +88,8 @@ public class EntranceDetailsFragment extends BaseFragment {
         String w_url = "https://www.zenvivio.com/android/api/colleges/du/get_entrance_details.php?id=" + entranceId;
         UrlLogger.log(w_url);
 
-        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
-        com.android.volley.Cache.Entry entry = cache.get(w_url);
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        Cache.Entry entry = cache.get(w_url);
         if (entry != null && !refresh) {
 
             // Cache data available.

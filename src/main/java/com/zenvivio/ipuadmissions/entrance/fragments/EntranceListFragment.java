@@ -51,10 +51,9 @@ public class EntranceListFragment extends BaseFragment {
     private void parseEntries(JSONArray response) throws JSONException {
         JSONObject jsonObject;
 
-        JSONArray jsonArray = response;
-        int count = jsonArray.length();
+        int count = response.length();
         for (int i = 0; i < count; i++) {
-            jsonObject = jsonArray.getJSONObject(i);
+            jsonObject = response.getJSONObject(i);
             EntranceItem fact = new EntranceItem();
             fact.setCategory(jsonObject.getString("category"));
             fact.setShortName(jsonObject.getString("shortname"));

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Cache;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -53,9 +54,8 @@ public class TimelineFragment extends BaseFragment {
     private void parseTimeline(JSONArray response) throws JSONException {
         events.clear();
         JSONObject jsonObject;
-        JSONArray jsonArray = response;
-        for (int i = 0; i < jsonArray.length(); i++) {
-            jsonObject = jsonArray.getJSONObject(i);
+        for (int i = 0; i < response.length(); i++) {
+            jsonObject = response.getJSONObject(i);
 
             // Each event text is the title and remark joined by a space. The raw time string is
             // used both for display and to derive the status.
@@ -84,8 +84,8 @@ public class TimelineFragment extends BaseFragment {
 
         UrlLogger.log(w_url);
 
-        com.android.volley.Cache cache = AppController.getInstance().getRequestQueue().getCache();
-        com.android.volley.Cache.Entry entry = cache.get(w_url);
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        Cache.Entry entry = cache.get(w_url);
         // As in the other loaders, the cache path does not set loaded, so later visible hints read
         // and parse the cache again.
         if (entry != null) {
